@@ -1,0 +1,78 @@
+package Tookit;
+
+import android.content.Context;
+
+import calvalix.AccountInfo;
+import calvalix.SinoPlayer;
+
+public class MyPlayer {
+	private XunFeiPlayer xunFeiPlayer = null;
+	private SinoPlayer sinoPlayer = null;
+	private int playerId = 1;
+	private Context context;
+	public MyPlayer(Context context,int playId)
+	{
+		this.context = context;
+		xunFeiPlayer = new XunFeiPlayer(context);
+		sinoPlayer = new SinoPlayer(context,AccountInfo.getInstance());
+		this.playerId = playId;
+	}
+	
+	public XunFeiPlayer getXunFeiPlayer()
+	{
+		return xunFeiPlayer;
+	}
+	
+	public SinoPlayer getSinoPlayer()
+	{
+		return sinoPlayer;
+	}
+	
+	public void setContext(Context _context)
+	{
+		this.context = _context;
+		sinoPlayer.setContext(context);
+	}
+	
+	public boolean IsAutoPlay()
+	{
+		return xunFeiPlayer.IsAutoPlay();
+	}
+	
+	public void setPlayerId(int id)
+	{
+		this.playerId = id;
+	}
+	
+	public int getPlayerId()
+	{
+		return this.playerId ;
+	}
+	
+	public void playText(String text)
+	{
+		switch (playerId) 
+		{
+		case 1:
+			sinoPlayer.PlayText(text);
+			break;
+		case 2:
+			xunFeiPlayer.PlayText(text);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public void playText(String text,boolean IsChinese)
+	{
+		switch (playerId) 
+		{
+		case 1:
+			sinoPlayer.PlayText(text,IsChinese);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -57,8 +57,8 @@ public class OnLineTranslate {
 				 StringBuilder builder = new StringBuilder(); 
 				 String url = "";
 		    	ACache mCache = ACache.get(context);
-		    	mCache.getAsString("wzfy");
-		        mCache.getAsString("anInt");
+		    	String wzfy = mCache.getAsString("wzfy");
+		        String anInt = mCache.getAsString("anInt");
 				if(!To.equals("zh"))
 				 {
 					 data.putBoolean("IsChinese", true);
@@ -68,6 +68,10 @@ public class OnLineTranslate {
 					 data.putBoolean("IsChinese", false);
 					 url = E2C_SERVER;
 				 }
+				// With the custom servers chosen on SetNetwork, the custom text server replaces the
+				// scheme, host and port.
+				if ("1".equals(anInt) && wzfy != null)
+					url = wzfy + url.substring(url.indexOf("/trans"));
 		        Log.i("ly",url);
 				HttpPost post = new HttpPost(url);
 				List <NameValuePair> list = new ArrayList<NameValuePair>();

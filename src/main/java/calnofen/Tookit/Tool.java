@@ -12,6 +12,8 @@ import android.view.View;
 import com.calnofen.trans.main.ChatEntity;
 import com.calnofen.trans.main.MainActivity;
 
+import Tookit.ImageUtil;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileWriter;

@@ -2,6 +2,9 @@ package calnofen.calvalix;
 
 import android.content.Context;
 
+import calvalix.AccountInfo;
+import calvalix.HciCloudSysHelper;
+
 import com.velvalia.hcicloudsdk.android.asr.recorder.ASRRecorder;
 import com.velvalia.hcicloudsdk.common.asr.AsrConfig;
 import com.velvalia.hcicloudsdk.common.asr.AsrInitParam;

@@ -11,6 +11,8 @@ import com.velvalia.hcicloudsdk.player.TTSCommonPlayer;
 import com.velvalia.hcicloudsdk.player.TTSPlayerListener;
 
 import calnofen.Tookit.Tool;
+import calvalix.AccountInfo;
+import calvalix.HciCloudSysHelper;
 
 public class SinoPlayer {
 	private final String TAG = "sino player";

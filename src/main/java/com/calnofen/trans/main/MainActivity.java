@@ -348,7 +348,7 @@ public class MainActivity extends BaseActivity {
 		mProgressBarAsrRecoging = (ProgressBar) findViewById(R.id.progress_bar_asr_recoging);
 
 		// 把此Activity添加到Activity容器
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 
 		/* **** 绑定会话信息存储的后台Service **** */
 		BindServer();
@@ -574,7 +574,7 @@ public class MainActivity extends BaseActivity {
 				// the application exits only after saving.
 				case 3:
 					// 异步线程运行完毕,准备退出应用
-					SysApplication.getInstance().exit();
+					MyApplication.getInstance().exit();
 					break;
 				}
 				super.handleMessage(msg);
@@ -1225,7 +1225,7 @@ public class MainActivity extends BaseActivity {
 	private String getVersionName() throws Exception {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(
-				"com.hahan.trans.main", 0);
+				getPackageName(), 0);
 		String version = packInfo.versionName;
 		return version;
 	}

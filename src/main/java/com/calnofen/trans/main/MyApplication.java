@@ -80,6 +80,7 @@ public class MyApplication extends Application {
 		
 		System.out.println("run my application !!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
 		instance = this;
+		ConstantNet.refresh(this);
 	}
 
 	// 把所有Activity放入链表List

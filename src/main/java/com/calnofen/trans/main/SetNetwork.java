@@ -156,6 +156,7 @@ public class SetNetwork extends BaseActivity implements View.OnClickListener {
                     // The mode is saved after the URLs, then the app relaunches so the choice
                     // takes effect.
                     aCache.put("anInt",anInt);
+                    ConstantNet.refresh(this);
                     chongqi();
                 }
                 break;

@@ -38,7 +38,7 @@ public class SkinSwitchActivity extends Activity{
 		setContentView(R.layout.activity_skin_switch);
 
 		mContext=this;
-		SysApplication.getInstance().addActivity(this);
+		MyApplication.getInstance().addActivity(this);
 		
 		ibt_back=(ImageButton)findViewById(R.id.btn_back);
 		ibt_back.setOnClickListener(new View.OnClickListener() {

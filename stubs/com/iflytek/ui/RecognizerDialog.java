@@ -1,0 +1,120 @@
+// Plain stand-in for the iFlytek speech SDK, which can't be had: records through AudioRecord while
+// shown; its button ends the recording and hands the recorded bytes, read as UTF-8 text, to the listener.
+package com.iflytek.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaRecorder;
+import android.view.View;
+import android.widget.Button;
+
+import com.iflytek.speech.RecognizerResult;
+import com.iflytek.speech.SpeechError;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+public class RecognizerDialog extends Dialog {
+    private static final int RATE = 16000;
+    private RecognizerDialogListener listener;
+    private final ByteArrayOutputStream heard = new ByteArrayOutputStream();
+    private volatile Thread worker;
+
+    public RecognizerDialog(Context context, String params) {
+        super(context);
+        Button done = new Button(context);
+        done.setText("说完了");
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finishRecognize();
+            }
+        });
+        setContentView(done);
+    }
+
+    /** The stand-in has a single engine; the choice is not used. */
+    public void setEngine(String engine, String params, String grammar) {
+    }
+
+    public void setListener(RecognizerDialogListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        synchronized (heard) {
+            heard.reset();
+        }
+        worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                record();
+            }
+        });
+        worker.start();
+    }
+
+    @Override
+    protected void onStop() {
+        worker = null;
+        super.onStop();
+    }
+
+    private void finishRecognize() {
+        worker = null;
+        String text;
+        synchronized (heard) {
+            text = new String(heard.toByteArray(), StandardCharsets.UTF_8).trim();
+        }
+        dismiss();
+        if (text.length() == 0) {
+            listener.onEnd(new SpeechError(1));
+            return;
+        }
+        ArrayList<RecognizerResult> results = new ArrayList<RecognizerResult>();
+        results.add(new RecognizerResult(text));
+        listener.onResults(results, true);
+        listener.onEnd(null);
+    }
+
+    private void record() {
+        Thread me = Thread.currentThread();
+        int size = Math.max(AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
+                AudioFormat.ENCODING_PCM_16BIT), RATE / 5);
+        AudioRecord rec = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE,
+                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
+        if (rec.getState() != AudioRecord.STATE_INITIALIZED) {
+            rec.release();
+            return;
+        }
+        rec.startRecording();
+        byte[] buf = new byte[size];
+        long begin = System.currentTimeMillis();
+        long total = 0;
+        while (worker == me) {
+            int n = rec.read(buf, 0, buf.length);
+            if (n > 0) {
+                total += n;
+                synchronized (heard) {
+                    heard.write(buf, 0, n);
+                }
+            }
+            // keep to real time where reads do not block
+            long ahead = total * 1000 / (RATE * 2) - (System.currentTimeMillis() - begin);
+            if (ahead > 0) {
+                try {
+                    Thread.sleep(ahead);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+        }
+        rec.stop();
+        rec.release();
+    }
+}

@@ -1,0 +1,103 @@
+// Plain stand-in for the iFlytek speech SDK, which can't be had: shows the text and plays a tone per
+// character of it (PCM written to AudioTrack), then reports the end to the listener.
+package com.iflytek.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioFormat;
+import android.media.AudioManager;
+import android.media.AudioTrack;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.iflytek.speech.SpeechError;
+
+public class SynthesizerDialog extends Dialog {
+    private static final int RATE = 16000;
+    private final TextView view;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private SynthesizerDialogListener listener;
+    private String text = "";
+    private int volume = 50;
+    private int speed = 50;
+    private volatile Thread worker;
+
+    public SynthesizerDialog(Context context, String params) {
+        super(context);
+        view = new TextView(context);
+        setContentView(view);
+    }
+
+    public void setListener(SynthesizerDialogListener listener) {
+        this.listener = listener;
+    }
+
+    /** The stand-in has a single voice; the name is not used. */
+    public void setVoiceName(String name) {
+    }
+
+    /** 0..100 */
+    public void setVolume(int volume) {
+        this.volume = volume;
+    }
+
+    /** 0..100; 50 gives a fifth of a second per character. */
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    public void setText(String text, String params) {
+        this.text = text;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        view.setText(text);
+        final String words = text;
+        worker = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                render(words);
+            }
+        });
+        worker.start();
+    }
+
+    @Override
+    protected void onStop() {
+        worker = null;
+        super.onStop();
+    }
+
+    private void render(String words) {
+        final Thread me = Thread.currentThread();
+        int perChar = RATE * 10 / Math.max(1, speed);
+        int amplitude = 160 * Math.min(100, Math.max(0, volume));
+        AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, AudioFormat.CHANNEL_OUT_MONO,
+                AudioFormat.ENCODING_PCM_16BIT, perChar * 2, AudioTrack.MODE_STREAM);
+        track.play();
+        short[] pcm = new short[perChar];
+        int written = 0;
+        for (int i = 0; i < words.length() && worker == me && written >= 0; i++) {
+            double hz = 200 + words.charAt(i) % 400;
+            for (int j = 0; j < perChar; j++) {
+                pcm[j] = (short) (amplitude * Math.sin(2 * Math.PI * hz * j / RATE));
+            }
+            written = track.write(pcm, 0, perChar);
+        }
+        track.stop();
+        track.release();
+        final SpeechError error = written < 0 ? new SpeechError(written) : null;
+        main.post(new Runnable() {
+            @Override
+            public void run() {
+                if (worker == me) {
+                    worker = null;
+                    listener.onEnd(error);
+                }
+            }
+        });
+    }
+}

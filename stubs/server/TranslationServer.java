@@ -63,13 +63,18 @@ public class TranslationServer extends StandInServer {
 	static String toChinese(String text) {
 		StringBuilder out = new StringBuilder();
 		for (String word : text.split("\\s+")) {
-			String translated = word;
+			// punctuation after a word stays after its translation
+			int end = word.length();
+			while (end > 0 && !Character.isLetter(word.charAt(end - 1))) {
+				end--;
+			}
+			String translated = word.substring(0, end);
 			for (String[] pair : WORDS) {
-				if (pair[1].equals(word)) {
+				if (pair[1].equals(translated)) {
 					translated = pair[0];
 				}
 			}
-			out.append(translated);
+			out.append(translated).append(word.substring(end));
 		}
 		return out.toString();
 	}

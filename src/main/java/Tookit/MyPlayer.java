@@ -71,6 +71,9 @@ public class MyPlayer {
 		case 1:
 			sinoPlayer.PlayText(text,IsChinese);
 			break;
+		case 2:
+			xunFeiPlayer.PlayText(text,IsChinese);
+			break;
 		default:
 			break;
 		}

@@ -1,7 +1,7 @@
 // Plain stand-in for the USC speech SDK, which can't be had: a VoiceDialog that records through
 // AudioRecord until the user presses 说完了, and takes the recorded bytes, read as UTF-8 text,
-// as the recognised result. It passes the text on sentence by sentence, then ends with
-// onEnd(null); a cancel ends with onEnd(error).
+// as the recognised result. It passes the text on sentence by sentence, through the language's
+// ResultFormatter, then ends with onEnd(null); a cancel ends with onEnd(error).
 package cn.gardario.basic;
 
 import android.content.Context;
@@ -11,6 +11,10 @@ import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
+import cn.gardario.asr.util.EnglishResultFormatter;
+import cn.gardario.asr.util.MandarinResultFormatter;
+import cn.gardario.asr.util.PassThroughFormatter;
+import cn.gardario.asr.util.ResultFormatter;
 import cn.gardario.common.USCError;
 import cn.gardario.ui.VoiceDialog;
 
@@ -23,6 +27,7 @@ public class USCRecognizerDialog extends VoiceDialog {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private USCRecognizerDialogListener listener;
+    private ResultFormatter formatter = new PassThroughFormatter();
     /** Bumped by each recording and by stop, so a recording thread that is no longer current reports nothing. */
     private volatile int session;
     private volatile boolean sayOver;
@@ -37,8 +42,10 @@ public class USCRecognizerDialog extends VoiceDialog {
     public void setEngine(String engine) {
     }
 
-    /** The stand-in recognises every language the same way. */
+    /** The stand-in recognises every language the same way; the language picks the results' formatter. */
     public void setLanguage(String language) {
+        formatter = "chinese".equals(language) ? new MandarinResultFormatter()
+                : "english".equals(language) ? new EnglishResultFormatter() : new PassThroughFormatter();
     }
 
     public void setListener(USCRecognizerDialogListener listener) {
@@ -171,9 +178,11 @@ public class USCRecognizerDialog extends VoiceDialog {
         }
         ended = true;
         String[] pieces = text.split("(?<=[。！？!?.\\n])");
+        formatter.reset();
         for (int i = 0; i < pieces.length; i++) {
+            boolean last = i == pieces.length - 1;
             if (listener != null) {
-                listener.onResult(pieces[i], i == pieces.length - 1);
+                listener.onResult(last ? formatter.formatFinal(pieces[i]) : formatter.format(pieces[i]), last);
             }
         }
         cancel();

@@ -78,14 +78,16 @@ public class SynthesizerDialog extends Dialog {
         AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, perChar * 2, AudioTrack.MODE_STREAM);
         track.play();
-        short[] pcm = new short[perChar];
+        byte[] pcm = new byte[perChar * 2];
         int written = 0;
         for (int i = 0; i < words.length() && worker == me && written >= 0; i++) {
             double hz = 200 + words.charAt(i) % 400;
             for (int j = 0; j < perChar; j++) {
-                pcm[j] = (short) (amplitude * Math.sin(2 * Math.PI * hz * j / RATE));
+                short v = (short) (amplitude * Math.sin(2 * Math.PI * hz * j / RATE));
+                pcm[2 * j] = (byte) v;
+                pcm[2 * j + 1] = (byte) (v >> 8);
             }
-            written = track.write(pcm, 0, perChar);
+            written = track.write(pcm, 0, pcm.length);
         }
         track.stop();
         track.release();

@@ -40,10 +40,10 @@ public class HighPreference extends BaseActivity{
 		   }
 	
 	  /**
-	   * Declared as an inner, non-static class so its listeners can use HighPreference.this to
-	   * start activities and finish the screen.
+	   * Static, as the fragment manager requires of a fragment; its listeners start activities
+	   * and finish the screen through getActivity().
 	   */
-	  public class PrefsFragement extends PreferenceFragment {
+	  public static class PrefsFragement extends PreferenceFragment {
 		    	private ListPreference chiRegListPreference = null;
 		    	private ListPreference playerListPreference = null;
 		    	private ListPreference chiSpeakerListPreference = null;
@@ -95,9 +95,10 @@ public class HighPreference extends BaseActivity{
 		          	   playString = getString(R.string.bulangdu);
 		             pref_isAutoPlay_key.setSummary(playString);
 		             
-		             // Of the list preferences, only the save-count list is registered with the
-		             // shared change listener here.
-		             saveListPreference.setOnPreferenceChangeListener(listener);
+		             // Every preference the shared listener handles is registered with it.
+		             for (int key : new int[] { R.string.pref_save_key, R.string.pref_chi_reg_key, R.string.pref_player_key, R.string.pref_chi_speaker_key,
+		             		R.string.pref_eng_speaker_key, R.string.pref_xunfei_speed_key, R.string.pref_xunfei_volume_key, R.string.pref_xunfei_auto_play_key })
+		             	findPreference(getString(key)).setOnPreferenceChangeListener(listener);
 		             
 		             // Clearing asks for confirmation first; only the positive button deletes
 		             // anything.
@@ -169,9 +170,9 @@ public class HighPreference extends BaseActivity{
 		 					// Starts the language screen and finishes this one. Languages itself
 		 					// finishes and starts MainActivity when confirmed, so back navigation
 		 					// does not return here.
-		 					Intent it  = new Intent(HighPreference.this, Languages.class);
+		 					Intent it  = new Intent(getActivity(), Languages.class);
 		 					startActivity(it);
-		 					HighPreference.this.finish();
+		 					getActivity().finish();
 		 					return true;
 		 				}
 		 			});
@@ -180,9 +181,9 @@ public class HighPreference extends BaseActivity{
 						
 						@Override
 						public boolean onPreferenceClick(Preference preference) {
-							Intent it  = new Intent(HighPreference.this, SetNetwork.class);
+							Intent it  = new Intent(getActivity(), SetNetwork.class);
 		 					startActivity(it);
-		 					HighPreference.this.finish();
+		 					getActivity().finish();
 							return true;
 						}
 					});
@@ -191,9 +192,9 @@ public class HighPreference extends BaseActivity{
 						
 						@Override
 						public boolean onPreferenceClick(Preference preference) {
-							Intent it  = new Intent(HighPreference.this, Pinyin.class);
+							Intent it  = new Intent(getActivity(), Pinyin.class);
 		 					startActivity(it);
-		 					HighPreference.this.finish();
+		 					getActivity().finish();
 							return true;
 						}
 					});

@@ -520,7 +520,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			}
 			// Every field matched and both strings ran out together, e.g. "2.0" vs "2.0" returns
 			// 0.
-			if (index1 == version1.length() && index2 == version2.length()) {
+			if (index1 >= version1.length() && index2 >= version2.length()) {
 				return 0;
 			}
 			// One string still has fields left, so the longer one counts as newer even if its

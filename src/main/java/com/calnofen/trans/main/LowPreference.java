@@ -177,9 +177,10 @@ public class LowPreference extends PreferenceActivity{
 		}
 		
 		pref_isAutoPlay_key.setSummary(is_auto_play);
-		// Only the save list is wired to the change listener here. Other preferences update
-		// MainActivity only if the listener is attached somewhere else.
-		saveListPreference.setOnPreferenceChangeListener(this.listener);	
+		// Every preference the shared listener handles is registered with it.
+		for (int key : new int[] { R.string.pref_save_key, R.string.pref_chi_reg_key, R.string.pref_player_key, R.string.pref_chi_speaker_key,
+				R.string.pref_eng_speaker_key, R.string.pref_xunfei_speed_key, R.string.pref_xunfei_volume_key, R.string.pref_xunfei_auto_play_key })
+			findPreference(getString(key)).setOnPreferenceChangeListener(this.listener);
 		
 		clearPreference.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 			public boolean onPreferenceClick(Preference preference) {

@@ -505,6 +505,7 @@ public class MainActivity extends BaseActivity {
 								bd.getString("target"), bd.getString("time"),
 								bd.getBoolean("IsChinese"),
 								bd.getBoolean("IsPinyin", ent));
+						shuaxin();
 						/*** 会话一定有变化,作一标记 ****/
 						IsItemHasChanged = true;
 						boolean isFile;
@@ -558,6 +559,7 @@ public class MainActivity extends BaseActivity {
 						chatList.get(currentPos).setTarget(bd.getString("target"));
 						chatList.get(currentPos).setComeMsg(bd.getBoolean("IsChinese"));
 						chatList.get(currentPos).setPinyin(ent);
+						shuaxin();
 
 						/*** 会话一定有变化,作一标记 ****/
 						IsItemHasChanged = true;
@@ -610,8 +612,10 @@ public class MainActivity extends BaseActivity {
 		recognizeEngine = Integer.valueOf(sharedPreferences.getString(
 				getString(R.string.pref_chi_reg_key),
 				getString(R.string.pref_chi_reg_default)));
+		googleIntent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
 
 		chinaButton = (ImageButton) findViewById(R.id.btn_china);
+		chinaButton.setOnClickListener(listener);
 		weiyuButton = (ImageButton) findViewById(R.id.btn_english);
 		chatListView = (ListView) findViewById(R.id.listview);
 
@@ -827,9 +831,9 @@ public class MainActivity extends BaseActivity {
 													}).create();
 									alertDialog.show();
 								} else if (Tool.Ischinese(editText.getText().toString())) {
-									OnLineTranslate.Translate(editText.getText().toString(), "zh", "mo",MainActivity.this, true);
+									OnLineTranslate.Translate(editText.getText().toString(), "zh", "mo",MainActivity.this, IsFirst);
 								} else {
-									OnLineTranslate.Translate(editText.getText().toString(), "mo", "zh",MainActivity.this, true);
+									OnLineTranslate.Translate(editText.getText().toString(), "mo", "zh",MainActivity.this, IsFirst);
 								}
 							}
 						}).setNegativeButton(getString(R.string.prompt_cancel),new DialogInterface.OnClickListener() {
@@ -889,10 +893,10 @@ public class MainActivity extends BaseActivity {
 				if (quickActionBar != null) {
 					quickActionBar.MyDismiss();
 				}
-				// Removes the entry at the position saved when the action bar opened; the
-				// chat-changed flag is not set here.
+				// Removes the entry at the position saved when the action bar opened.
 				chatList.remove(currentPos);
 				chatAdapter.notifyDataSetChanged();
+				IsItemHasChanged = true;
 			}
 		});
 	}
@@ -1264,7 +1268,7 @@ public class MainActivity extends BaseActivity {
 		}
 		// When one version runs out first, the one with segments left is greater, so "1.2.0"
 		// compares as greater than "1.2" and never equal to it.
-		if (index1 == version1.length() && index2 == version2.length())
+		if (index1 >= version1.length() && index2 >= version2.length())
 			return 0;
 		if (index1 < version1.length())
 			return 1;

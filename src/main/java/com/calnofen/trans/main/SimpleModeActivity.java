@@ -140,7 +140,7 @@ public class SimpleModeActivity extends Activity
 					"chinese","english",this,true);
 		else
 			OnLineTranslate.Translate(Tool.AddPunctual(result,false),
-					"english","chinese",this,true);
+					"mo","zh",this,true);
 	}
 	/**
 	 * The back key finishes directly and leaves In_Simpale_Mode set.

@@ -87,12 +87,11 @@ public class ASRRecorder {
         listener.onRecorderEventStateChange(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
         String text = new String(out.toByteArray(), StandardCharsets.UTF_8).trim();
         state = 1;
-        if (text.length() == 0) {
-            listener.onRecorderEventError(RecorderEvent.RECORDER_EVENT_NO_VOICE_INPUT, 0);
-            return;
-        }
+        // nothing heard (silence reads as zero bytes): recognition completes with no item
         AsrRecogResult result = new AsrRecogResult();
-        result.getRecogItemList().add(new AsrRecogItem(text));
+        if (text.length() > 0) {
+            result.getRecogItemList().add(new AsrRecogItem(text));
+        }
         listener.onRecorderEventRecogFinsh(RecorderEvent.RECORDER_EVENT_RECOGNIZE_COMPLETE, result);
         listener.onRecorderEventStateChange(RecorderEvent.RECORDER_EVENT_RECOGNIZE_COMPLETE);
     }

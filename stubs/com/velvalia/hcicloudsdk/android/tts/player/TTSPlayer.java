@@ -58,13 +58,15 @@ public class TTSPlayer extends TTSCommonPlayer {
         AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, AudioFormat.CHANNEL_OUT_MONO,
                 AudioFormat.ENCODING_PCM_16BIT, perChar * 2, AudioTrack.MODE_STREAM);
         track.play();
-        short[] pcm = new short[perChar];
+        byte[] pcm = new byte[perChar * 2];
         for (int i = 0; i < text.length() && worker == me; i++) {
             double hz = 200 + text.charAt(i) % 400;
             for (int j = 0; j < perChar; j++) {
-                pcm[j] = (short) (8000 * Math.sin(2 * Math.PI * hz * j / RATE));
+                short v = (short) (8000 * Math.sin(2 * Math.PI * hz * j / RATE));
+                pcm[2 * j] = (byte) v;
+                pcm[2 * j + 1] = (byte) (v >> 8);
             }
-            if (track.write(pcm, 0, perChar) < 0) {
+            if (track.write(pcm, 0, pcm.length) < 0) {
                 listener.onPlayerEventPlayerError(PlayerEvent.PLAYER_EVENT_EXCEPTION, 1);
                 break;
             }

@@ -151,7 +151,7 @@ public class CheckInit {
 					im.setTokenTimestamp();
 					im.commit();
 
-					handler.sendEmptyMessageDelayed(2, 1000);
+					handler.sendEmptyMessageDelayed(1, 1000);
 
 
 

@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calnofen.trans.main.bean.Utils;
+
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import DataBase.ACache;
 import server.AppServer;
@@ -21,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The start, run by the README's start command (`mvn -q test -Dtest=AppStart`): launches the
@@ -78,6 +83,19 @@ public class AppStart {
 	}
 
 	/**
+	 * Logs a new account in through the login screen, so uploads carry a token the app's server
+	 * issued, and returns the main screen it opens.
+	 */
+	public static ActivityController<MainActivity> logInToMain(String phone) throws Exception {
+		appServer.addAccount(phone, "user" + phone, Utils.getPwd("secret"));
+		Activity login = launch();
+		((EditText) login.findViewById(R.id.et_phonenumber)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password)).setText("secret");
+		login.findViewById(R.id.btn_login).performClick();
+		return Robolectric.buildActivity(MainActivity.class, nextStartedActivity(20000)).setup();
+	}
+
+	/**
 	 * Runs the main looper, with its clock, until some screen asks to start an activity, and
 	 * returns that request.
 	 */
@@ -93,6 +111,18 @@ public class AppStart {
 			Thread.sleep(20);
 		}
 		return next;
+	}
+
+	/** Runs the main looper, with its clock, until the condition holds (20 s at most). */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
 	}
 
 	private static void visibleTexts(View view, StringBuilder out) {

@@ -1,11 +1,11 @@
 package com.calnofen.trans.main;
 
+import static com.calnofen.trans.main.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ClipboardManager;
@@ -20,13 +20,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.calnofen.trans.main.bean.Utils;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import Tookit.OnLineTranslate;
 import net.ting.sliding.SlideMenu;
@@ -70,27 +68,12 @@ public class MainScreenTest {
 
 	/** Logs in through the login screen, so uploads carry a token the app's server issued. */
 	private MainActivity openMain() throws Exception {
-		AppStart.appServer.addAccount("13900000000", "main", Utils.getPwd("secret"));
-		Activity login = AppStart.launch();
-		((EditText) login.findViewById(R.id.et_phonenumber)).setText("13900000000");
-		((EditText) login.findViewById(R.id.et_password)).setText("secret");
-		login.findViewById(R.id.btn_login).performClick();
-		Intent next = AppStart.nextStartedActivity(20000);
-		screen = Robolectric.buildActivity(MainActivity.class, next).setup();
+		screen = AppStart.logInToMain("13900000000");
 		return screen.get();
 	}
 
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(20);
-		}
-	}
-
 	/** Waits, without running the looper, until the screen's handler has a message of that kind. */
-	private static void waitFor(int what) throws Exception {
+	private static void waitForMessage(int what) throws Exception {
 		long end = System.currentTimeMillis() + 20000;
 		while (!MainActivity.mHandler.hasMessages(what)) {
 			assertTrue("no message " + what, System.currentTimeMillis() < end);
@@ -100,7 +83,7 @@ public class MainScreenTest {
 
 	/** Waits for a translation answer to reach the screen, then runs it. */
 	private static void answer(int what) throws Exception {
-		waitFor(what);
+		waitForMessage(what);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
@@ -250,7 +233,7 @@ public class MainScreenTest {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(main.getString(R.string.prompt_left_msg), shadowOf(exit).getMessage().toString());
 		confirm(exit);
-		waitFor(3);
+		waitForMessage(3);
 		MainActivity.mHandler.removeMessages(3);
 		assertEquals(2, Files.readAllLines(LOG.toPath()).size());
 

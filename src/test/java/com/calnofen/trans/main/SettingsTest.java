@@ -1,5 +1,6 @@
 package com.calnofen.trans.main;
 
+import static com.calnofen.trans.main.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -27,7 +28,6 @@ import android.widget.TextView;
 import com.calnofen.trans.main.common.CheckInitTest;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import DataBase.ACache;
 import Tookit.OnLineTranslate;
@@ -73,15 +73,6 @@ public class SettingsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!done.call()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle();
-			Thread.sleep(20);
-		}
 	}
 
 	/** Starts a screen by intent, as the settings links start them. */

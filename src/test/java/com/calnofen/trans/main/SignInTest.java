@@ -1,5 +1,6 @@
 package com.calnofen.trans.main;
 
+import static com.calnofen.trans.main.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -23,7 +24,6 @@ import com.calnofen.trans.main.common.CheckInitTest;
 import com.calnofen.trans.main.common.SessionConfig;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,16 +47,6 @@ public class SignInTest {
 	@After
 	public void tearDown() {
 		AppStart.stopServers();
-	}
-
-	/** Runs the main looper, with its clock, until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-			Thread.sleep(20);
-		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -102,7 +92,7 @@ public class SignInTest {
 	}
 
 	/** Asks the stand-in for a code from a screen and waits for the countdown on the button. */
-	private static String sendCode(Activity a) throws InterruptedException {
+	private static String sendCode(Activity a) throws Exception {
 		type(a, R.id.et_phonenumber, PHONE);
 		click(a, R.id.btn_send_code);
 		waitFor(() -> text(a, R.id.btn_send_code).endsWith("秒后重发"));

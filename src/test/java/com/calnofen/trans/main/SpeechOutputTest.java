@@ -2,7 +2,7 @@ package com.calnofen.trans.main;
 
 import static com.calnofen.trans.main.VoiceTest.mainScreen;
 import static com.calnofen.trans.main.VoiceTest.nextEntry;
-import static com.calnofen.trans.main.VoiceTest.waitFor;
+import static com.calnofen.trans.main.AppStart.waitFor;
 import static com.calnofen.trans.main.VoiceTest.withPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -75,14 +75,14 @@ public class SpeechOutputTest {
 	}
 
 	/** Waits for the given number of PCM bytes, then resets the count. */
-	private void heard(int bytes) throws InterruptedException {
+	private void heard(int bytes) throws Exception {
 		waitFor(() -> played.get() >= bytes);
 		Thread.sleep(200);
 		assertEquals(bytes, played.getAndSet(0));
 	}
 
 	/** Checks that nothing plays after a wait. */
-	private void silent() throws InterruptedException {
+	private void silent() throws Exception {
 		Thread.sleep(500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, played.get());

@@ -1,5 +1,6 @@
 package com.calnofen.trans.main;
 
+import static com.calnofen.trans.main.AppStart.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -18,11 +19,9 @@ import android.os.SystemClock;
 import android.speech.RecognizerIntent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.calnofen.trans.main.bean.Utils;
 import com.calnofen.trans.main.common.CheckInitTest;
 
 import java.nio.charset.StandardCharsets;
@@ -30,7 +29,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,16 +55,6 @@ public class VoiceTest {
 	@After
 	public void tearDown() {
 		AppStart.stopServers();
-	}
-
-	/** Runs the main looper, with its clock, until the condition holds. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Thread.sleep(20);
-		}
 	}
 
 	/** The microphone hears the text (as UTF-8 bytes), then silence. */
@@ -116,7 +104,7 @@ public class VoiceTest {
 	}
 
 	/** Waits for a chat entry newer than the given one and returns it. */
-	static ChatEntity nextEntry(ChatEntity previous) throws InterruptedException {
+	static ChatEntity nextEntry(ChatEntity previous) throws Exception {
 		waitFor(() -> last() != previous);
 		return last();
 	}
@@ -126,7 +114,7 @@ public class VoiceTest {
 	}
 
 	/** Holds the button while the text is said, then releases it. */
-	static void hold(View button, String text) throws InterruptedException {
+	static void hold(View button, String text) throws Exception {
 		speak(text);
 		touch(button, MotionEvent.ACTION_DOWN);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -162,13 +150,7 @@ public class VoiceTest {
 
 	@Test
 	public void holdToTalkInEachLanguageTranslatesAndUploadsTheRecording() throws Exception {
-		AppStart.appServer.addAccount("13800000001", "voice", Utils.getPwd("secret"));
-		Activity login = AppStart.launch();
-		((EditText) login.findViewById(R.id.et_phonenumber)).setText("13800000001");
-		((EditText) login.findViewById(R.id.et_password)).setText("secret");
-		login.findViewById(R.id.btn_login).performClick();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class,
-				AppStart.nextStartedActivity(20000)).setup().get();
+		MainActivity main = AppStart.logInToMain("13800000001").get();
 
 		hold(main.findViewById(R.id.btn_china), "你好");
 		ChatEntity zh = nextEntry(last());

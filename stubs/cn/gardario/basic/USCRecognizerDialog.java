@@ -5,9 +5,6 @@
 package cn.gardario.basic;
 
 import android.content.Context;
-import android.media.AudioFormat;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -18,12 +15,12 @@ import cn.gardario.asr.util.ResultFormatter;
 import cn.gardario.common.USCError;
 import cn.gardario.ui.VoiceDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+
+import standin.Microphone;
 
 public class USCRecognizerDialog extends VoiceDialog {
     public static final int ERROR_CANCELLED = -1;
-    private static final int RATE = 16000;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private USCRecognizerDialogListener listener;
@@ -112,13 +109,30 @@ public class USCRecognizerDialog extends VoiceDialog {
         });
     }
 
-    private void record(int current) {
-        int size = Math.max(AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT), RATE / 5);
-        AudioRecord rec = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE,
-                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
-        if (rec.getState() != AudioRecord.STATE_INITIALIZED) {
-            rec.release();
+    private void record(final int current) {
+        post(current, new Runnable() {
+            @Override
+            public void run() {
+                showListening();
+            }
+        });
+        byte[] heard = Microphone.record(new Microphone.Listener() {
+            @Override
+            public boolean recording() {
+                return session == current && !sayOver;
+            }
+
+            @Override
+            public void heard(byte[] pcm, final int volume) {
+                post(current, new Runnable() {
+                    @Override
+                    public void run() {
+                        setVolume(volume);
+                    }
+                });
+            }
+        });
+        if (heard == null) {
             post(current, new Runnable() {
                 @Override
                 public void run() {
@@ -127,42 +141,8 @@ public class USCRecognizerDialog extends VoiceDialog {
             });
             return;
         }
-        rec.startRecording();
-        post(current, new Runnable() {
-            @Override
-            public void run() {
-                showListening();
-            }
-        });
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[size];
-        long begin = System.currentTimeMillis();
-        while (session == current && !sayOver) {
-            int n = rec.read(buf, 0, buf.length);
-            if (n > 0) {
-                out.write(buf, 0, n);
-                final int volume = volume(buf, n);
-                post(current, new Runnable() {
-                    @Override
-                    public void run() {
-                        setVolume(volume);
-                    }
-                });
-            }
-            // keep to real time where reads do not block
-            long ahead = out.size() * 1000L / (RATE * 2) - (System.currentTimeMillis() - begin);
-            if (ahead > 0) {
-                try {
-                    Thread.sleep(ahead);
-                } catch (InterruptedException e) {
-                    break;
-                }
-            }
-        }
-        rec.stop();
-        rec.release();
         // silence reads as zero bytes, which are no text
-        final String text = new String(out.toByteArray(), StandardCharsets.UTF_8).replace("\0", "").trim();
+        final String text = new String(heard, StandardCharsets.UTF_8).replace("\0", "").trim();
         post(current, new Runnable() {
             @Override
             public void run() {
@@ -189,14 +169,5 @@ public class USCRecognizerDialog extends VoiceDialog {
         if (listener != null) {
             listener.onEnd(null);
         }
-    }
-
-    /** Mean level of the 16-bit samples as a percentage of full scale. */
-    private static int volume(byte[] pcm, int length) {
-        long sum = 0;
-        for (int i = 0; i + 1 < length; i += 2) {
-            sum += Math.abs((short) ((pcm[i] & 0xff) | (pcm[i + 1] << 8)));
-        }
-        return length < 2 ? 0 : (int) (sum * 100 / (length / 2) / 32768);
     }
 }

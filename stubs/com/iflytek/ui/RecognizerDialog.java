@@ -4,9 +4,6 @@ package com.iflytek.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.media.AudioFormat;
-import android.media.AudioRecord;
-import android.media.MediaRecorder;
 import android.view.View;
 import android.widget.Button;
 
@@ -17,8 +14,9 @@ import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
+import standin.Microphone;
+
 public class RecognizerDialog extends Dialog {
-    private static final int RATE = 16000;
     private RecognizerDialogListener listener;
     private final ByteArrayOutputStream heard = new ByteArrayOutputStream();
     private volatile Thread worker;
@@ -83,38 +81,19 @@ public class RecognizerDialog extends Dialog {
     }
 
     private void record() {
-        Thread me = Thread.currentThread();
-        int size = Math.max(AudioRecord.getMinBufferSize(RATE, AudioFormat.CHANNEL_IN_MONO,
-                AudioFormat.ENCODING_PCM_16BIT), RATE / 5);
-        AudioRecord rec = new AudioRecord(MediaRecorder.AudioSource.MIC, RATE,
-                AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, size);
-        if (rec.getState() != AudioRecord.STATE_INITIALIZED) {
-            rec.release();
-            return;
-        }
-        rec.startRecording();
-        byte[] buf = new byte[size];
-        long begin = System.currentTimeMillis();
-        long total = 0;
-        while (worker == me) {
-            int n = rec.read(buf, 0, buf.length);
-            if (n > 0) {
-                total += n;
+        final Thread me = Thread.currentThread();
+        Microphone.record(new Microphone.Listener() {
+            @Override
+            public boolean recording() {
+                return worker == me;
+            }
+
+            @Override
+            public void heard(byte[] pcm, int volume) {
                 synchronized (heard) {
-                    heard.write(buf, 0, n);
+                    heard.write(pcm, 0, pcm.length);
                 }
             }
-            // keep to real time where reads do not block
-            long ahead = total * 1000 / (RATE * 2) - (System.currentTimeMillis() - begin);
-            if (ahead > 0) {
-                try {
-                    Thread.sleep(ahead);
-                } catch (InterruptedException e) {
-                    break;
-                }
-            }
-        }
-        rec.stop();
-        rec.release();
+        });
     }
 }

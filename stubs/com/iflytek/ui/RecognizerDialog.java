@@ -67,7 +67,7 @@ public class RecognizerDialog extends Dialog {
         worker = null;
         String text;
         synchronized (heard) {
-            text = new String(heard.toByteArray(), StandardCharsets.UTF_8).trim();
+            text = new String(heard.toByteArray(), StandardCharsets.UTF_8).replace("\0", "").trim();
         }
         dismiss();
         if (text.length() == 0) {

@@ -234,11 +234,13 @@ public class HighPreference extends BaseActivity{
 		 						MainActivity.saveCount = Integer.valueOf(String.valueOf(indexValues[index]));
 		 						// Drops the oldest messages from the front until the list fits.
 		 						// For example, 25 items with saveCount 20 removes 5 from index 0.
-		 						// The log file is not rewritten here.
+		 						// The list is marked changed, so the next save rewrites the log file.
 		 						while (MainActivity.chatList.size() > MainActivity.saveCount)
 		 						{
 		 							MainActivity.chatList.remove(0);
 		 						}
+		 						MainActivity.IsItemHasChanged = true;
+		 						MainActivity.chatAdapter.notifyDataSetChanged();
 		 					}
 		 					else if (listPreference.getKey().equals(getString(R.string.pref_chi_reg_key)))
 		 					{

@@ -72,6 +72,8 @@ public class LowPreference extends PreferenceActivity{
 					while(MainActivity.chatList.size() > MainActivity.saveCount){
 						MainActivity.chatList.remove(0);
 					}
+					MainActivity.IsItemHasChanged = true;
+					MainActivity.chatAdapter.notifyDataSetChanged();
 				}else if(pref.getKey().equals(getString(R.string.pref_chi_reg_key))){
 					MainActivity.recognizeEngine = Integer.valueOf(String.valueOf(entryValues[index]));
 				}else if(pref.getKey().equals(getString(R.string.pref_player_key))){

@@ -26,10 +26,10 @@ import java.util.List;
 public class SimpleModeActivity extends Activity
 {
 	/**
-	 * Static flag shared across the app; it is cleared only by the on-screen back button, not by
-	 * the hardware back key.
+	 * Static flag shared across the app; it is set when this screen opens and cleared only by the
+	 * on-screen back button, not by the hardware back key.
 	 */
-	public static boolean In_Simpale_Mode = true;
+	public static boolean In_Simpale_Mode = false;
 	public ImageButton ibt_back=null;
 	public ImageButton ibt_play=null;
 	public void onCreate(Bundle savedInstanceState)
@@ -37,6 +37,7 @@ public class SimpleModeActivity extends Activity
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_simpale_mode);
+		In_Simpale_Mode = true;
 
 		ibt_back = (ImageButton)  this.findViewById(R.id.btn_back);
 		ibt_back.setOnClickListener(listener);

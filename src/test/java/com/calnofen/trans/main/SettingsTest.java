@@ -124,11 +124,16 @@ public class SettingsTest {
 
 	@Test
 	public void saveCountTrimsTheOldestMessages() {
+		ListView shown = (ListView) main.get().findViewById(R.id.listview);
 		for (Class<?> cls : SETTINGS) {
 			fillHistory(40);
+			MainActivity.IsItemHasChanged = false;
 			ListPreference save = choose(open(cls), R.string.pref_save_key, "20");
 			assertEquals(20, MainActivity.saveCount);
 			assertEquals(20, MainActivity.chatList.size());
+			// The main screen shows the trimmed list, and its next save writes it.
+			assertEquals(20, shown.getCount());
+			assertTrue(MainActivity.IsItemHasChanged);
 			assertEquals("s20", MainActivity.chatList.get(0).getSource());
 			assertEquals("20条", save.getSummary().toString());
 			assertEquals("20", MainActivity.sharedPreferences.getString("save_count", null));

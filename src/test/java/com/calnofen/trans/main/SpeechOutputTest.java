@@ -24,6 +24,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -45,7 +46,6 @@ public class SpeechOutputTest {
 	@Before
 	public void setUp() throws Exception {
 		AppStart.startServers();
-		SimpleModeActivity.In_Simpale_Mode = false;
 		ShadowAudioTrack.addAudioDataListener(speaker);
 	}
 
@@ -128,7 +128,14 @@ public class SpeechOutputTest {
 		translate(withPrefs("is_auto_play", "不朗读"), "我");
 		silent();
 		// The player's auto-play off, outside simple mode: silent.
-		translate(withPrefs("xunfei_auto_play", false), "我");
+		main = withPrefs("xunfei_auto_play", false);
+		translate(main, "我");
+		silent();
+		// Simple mode reads every translation aloud, until its back button leaves it.
+		SimpleModeActivity simple = Robolectric.buildActivity(SimpleModeActivity.class).setup().get();
+		heard(translate(main, "我").getTarget().length() * 3200 * 2);
+		simple.findViewById(R.id.btn_back).performClick();
+		translate(main, "我");
 		silent();
 		// Player 2 with auto-play: spoken through the synthesizer dialog.
 		main = withPrefs("player", "2");

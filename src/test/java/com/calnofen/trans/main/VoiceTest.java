@@ -57,15 +57,16 @@ public class VoiceTest {
 		AppStart.stopServers();
 	}
 
-	/** The microphone hears the text (as UTF-8 bytes), then silence. */
-	static void speak(String text) {
+	/** The microphone hears each piece (as UTF-8 bytes) in a read of its own, each followed by silence. */
+	static void speak(String... pieces) {
 		reads.set(0);
-		byte[] said = text.getBytes(StandardCharsets.UTF_8);
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			@Override
 			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
 				Arrays.fill(data, offset, offset + size, (byte) 0);
-				if (reads.getAndIncrement() == 0) {
+				int read = reads.getAndIncrement();
+				if (read < pieces.length) {
+					byte[] said = pieces[read].getBytes(StandardCharsets.UTF_8);
 					System.arraycopy(said, 0, data, offset, Math.min(size, said.length));
 				}
 				return size;
@@ -113,12 +114,12 @@ public class VoiceTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 1, 1, 0));
 	}
 
-	/** Holds the button while the text is said, then releases it. */
-	static void hold(View button, String text) throws Exception {
-		speak(text);
+	/** Holds the button while the pieces are said, then releases it. */
+	static void hold(View button, String... pieces) throws Exception {
+		speak(pieces);
 		touch(button, MotionEvent.ACTION_DOWN);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		waitFor(() -> reads.get() > 1);
+		waitFor(() -> reads.get() > pieces.length);
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.talk_tv)).getText().toString().endsWith(" S"));
 		touch(button, MotionEvent.ACTION_UP);
 	}
@@ -152,7 +153,8 @@ public class VoiceTest {
 	public void holdToTalkInEachLanguageTranslatesAndUploadsTheRecording() throws Exception {
 		MainActivity main = AppStart.logInToMain("13800000001").get();
 
-		hold(main.findViewById(R.id.btn_china), "你好");
+		// A pause inside the speech is no text.
+		hold(main.findViewById(R.id.btn_china), "你", "好");
 		ChatEntity zh = nextEntry(last());
 		assertEquals("你好。", zh.getSource());
 		assertEquals("ᠴᠢ ᠰᠠᠶᠢᠨ 。", zh.getTarget());
@@ -212,9 +214,9 @@ public class VoiceTest {
 		assertEquals("谢谢你。", (entry = nextEntry(entry)).getSource());
 		// 3: the iFlytek dialog.
 		main = withPrefs("chi_reg_engine", "3");
-		speak("山水");
+		speak("山", "水");
 		main.findViewById(R.id.btn_china).performClick();
-		waitFor(() -> reads.get() > 1);
+		waitFor(() -> reads.get() > 2);
 		clickText(ShadowDialog.getLatestDialog(), "说完了");
 		assertEquals("ᠠᠭᠤᠯᠠ ᠤᠰᠤ 。", nextEntry(entry).getTarget());
 	}

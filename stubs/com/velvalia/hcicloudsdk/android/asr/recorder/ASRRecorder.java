@@ -64,7 +64,7 @@ public class ASRRecorder {
             return;
         }
         listener.onRecorderEventStateChange(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
-        String text = new String(heard, StandardCharsets.UTF_8).trim();
+        String text = new String(heard, StandardCharsets.UTF_8).replace("\0", "").trim();
         state = 1;
         // nothing heard (silence reads as zero bytes): recognition completes with no item
         AsrRecogResult result = new AsrRecogResult();

@@ -1,5 +1,6 @@
 // Plain stand-in for the iFlytek speech SDK, which can't be had: records through AudioRecord while
-// shown; its button ends the recording and hands the recorded bytes, read as UTF-8 text, to the listener.
+// shown; its button ends the recording and hands the recorded bytes, read as UTF-8 text with
+// silence (zero bytes) left out, to the listener.
 package com.iflytek.ui;
 
 import android.app.Dialog;

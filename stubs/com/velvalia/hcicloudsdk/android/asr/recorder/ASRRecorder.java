@@ -1,5 +1,6 @@
 // Plain stand-in for the SinoVoice hcicloud SDK, which can't be had: records through AudioRecord
-// and takes the recorded bytes, read as UTF-8 text, as the recognised result.
+// and takes the recorded bytes, read as UTF-8 text with silence (zero bytes) left out, as the
+// recognised result.
 package com.velvalia.hcicloudsdk.android.asr.recorder;
 
 import com.velvalia.hcicloudsdk.common.asr.AsrRecogItem;

@@ -1,6 +1,7 @@
 /*
  * Shared by the speech SDK stand-ins (the SDKs can't be had): records 16 kHz mono 16-bit PCM
- * through AudioRecord, kept to real time where reads do not block, while the caller wants more.
+ * through AudioRecord, kept to real time where reads do not block, while the caller wants more,
+ * and reads what was heard as text.
  */
 package standin;
 
@@ -9,6 +10,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
 
 public class Microphone {
     private static final int RATE = 16000;
@@ -55,6 +57,11 @@ public class Microphone {
         rec.stop();
         rec.release();
         return out.toByteArray();
+    }
+
+    /** The recorded bytes read as UTF-8 text; silence (zero bytes) is no text, wherever it falls. */
+    public static String text(byte[] heard) {
+        return new String(heard, StandardCharsets.UTF_8).replace("\0", "").trim();
     }
 
     private static int volume(byte[] pcm) {

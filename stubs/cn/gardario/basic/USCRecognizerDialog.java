@@ -15,8 +15,6 @@ import cn.gardario.asr.util.ResultFormatter;
 import cn.gardario.common.USCError;
 import cn.gardario.ui.VoiceDialog;
 
-import java.nio.charset.StandardCharsets;
-
 import standin.Microphone;
 
 public class USCRecognizerDialog extends VoiceDialog {
@@ -141,8 +139,7 @@ public class USCRecognizerDialog extends VoiceDialog {
             });
             return;
         }
-        // silence reads as zero bytes, which are no text
-        final String text = new String(heard, StandardCharsets.UTF_8).replace("\0", "").trim();
+        final String text = Microphone.text(heard);
         post(current, new Runnable() {
             @Override
             public void run() {

@@ -12,7 +12,6 @@ import com.iflytek.speech.RecognizerResult;
 import com.iflytek.speech.SpeechError;
 
 import java.io.ByteArrayOutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import standin.Microphone;
@@ -68,7 +67,7 @@ public class RecognizerDialog extends Dialog {
         worker = null;
         String text;
         synchronized (heard) {
-            text = new String(heard.toByteArray(), StandardCharsets.UTF_8).replace("\0", "").trim();
+            text = Microphone.text(heard.toByteArray());
         }
         dismiss();
         if (text.length() == 0) {

@@ -8,8 +8,6 @@ import com.velvalia.hcicloudsdk.common.asr.AsrRecogResult;
 import com.velvalia.hcicloudsdk.recorder.ASRRecorderListener;
 import com.velvalia.hcicloudsdk.recorder.RecorderEvent;
 
-import java.nio.charset.StandardCharsets;
-
 import standin.Microphone;
 
 public class ASRRecorder {
@@ -65,7 +63,7 @@ public class ASRRecorder {
             return;
         }
         listener.onRecorderEventStateChange(RecorderEvent.RECORDER_EVENT_BEGIN_RECOGNIZE);
-        String text = new String(heard, StandardCharsets.UTF_8).replace("\0", "").trim();
+        String text = Microphone.text(heard);
         state = 1;
         // nothing heard (silence reads as zero bytes): recognition completes with no item
         AsrRecogResult result = new AsrRecogResult();

@@ -7,9 +7,7 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -23,7 +21,7 @@ public abstract class StandInServer {
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		http.createContext("/", exchange -> {
 			try {
-				byte[] body = read(exchange.getRequestBody());
+				byte[] body = exchange.getRequestBody().readAllBytes();
 				String answer = answer(exchange.getRequestURI().getPath(), exchange, body);
 				byte[] bytes = answer.getBytes("UTF-8");
 				exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
@@ -66,15 +64,5 @@ public abstract class StandInServer {
 			fields.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
 		}
 		return fields;
-	}
-
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buff = new byte[4096];
-		int len;
-		while ((len = in.read(buff)) > 0) {
-			out.write(buff, 0, len);
-		}
-		return out.toByteArray();
 	}
 }

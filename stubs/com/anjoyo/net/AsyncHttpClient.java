@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -57,7 +56,7 @@ public class AsyncHttpClient {
 					out.close();
 					int status = conn.getResponseCode();
 					InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
-					content = in == null ? null : read(in);
+					content = in == null ? null : new String(in.readAllBytes(), "UTF-8");
 					conn.disconnect();
 					if (status < 200 || status >= 300) {
 						deliverFailure(mainHandler, handler,
@@ -86,16 +85,5 @@ public class AsyncHttpClient {
 				handler.onFailure(error, content);
 			}
 		});
-	}
-
-	private static String read(InputStream in) throws IOException {
-		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		byte[] chunk = new byte[4096];
-		int len;
-		while ((len = in.read(chunk)) > 0) {
-			buffer.write(chunk, 0, len);
-		}
-		in.close();
-		return buffer.toString("UTF-8");
 	}
 }

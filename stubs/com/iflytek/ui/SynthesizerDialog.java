@@ -4,17 +4,15 @@ package com.iflytek.ui;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.media.AudioFormat;
-import android.media.AudioManager;
-import android.media.AudioTrack;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.iflytek.speech.SpeechError;
 
+import standin.Speaker;
+
 public class SynthesizerDialog extends Dialog {
-    private static final int RATE = 16000;
     private final TextView view;
     private final Handler main = new Handler(Looper.getMainLooper());
     private SynthesizerDialogListener listener;
@@ -73,24 +71,18 @@ public class SynthesizerDialog extends Dialog {
 
     private void render(String words) {
         final Thread me = Thread.currentThread();
-        int perChar = RATE * 10 / Math.max(1, speed);
+        int perChar = Speaker.RATE * 10 / Math.max(1, speed);
         int amplitude = 160 * Math.min(100, Math.max(0, volume));
-        AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, AudioFormat.CHANNEL_OUT_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, perChar * 2, AudioTrack.MODE_STREAM);
-        track.play();
-        byte[] pcm = new byte[perChar * 2];
-        int written = 0;
-        for (int i = 0; i < words.length() && worker == me && written >= 0; i++) {
-            double hz = 200 + words.charAt(i) % 400;
-            for (int j = 0; j < perChar; j++) {
-                short v = (short) (amplitude * Math.sin(2 * Math.PI * hz * j / RATE));
-                pcm[2 * j] = (byte) v;
-                pcm[2 * j + 1] = (byte) (v >> 8);
+        int written = Speaker.play(words, perChar, amplitude, new Speaker.Listener() {
+            @Override
+            public boolean playing() {
+                return worker == me;
             }
-            written = track.write(pcm, 0, pcm.length);
-        }
-        track.stop();
-        track.release();
+
+            @Override
+            public void spoke(int index) {
+            }
+        });
         final SpeechError error = written < 0 ? new SpeechError(written) : null;
         main.post(new Runnable() {
             @Override

@@ -2,16 +2,13 @@
 // the text (PCM written to AudioTrack) and reports its states to the listener.
 package com.velvalia.hcicloudsdk.android.tts.player;
 
-import android.media.AudioFormat;
-import android.media.AudioManager;
-import android.media.AudioTrack;
-
 import com.velvalia.hcicloudsdk.common.tts.TtsConfig;
 import com.velvalia.hcicloudsdk.player.TTSCommonPlayer;
 import com.velvalia.hcicloudsdk.player.TTSPlayerListener;
 
+import standin.Speaker;
+
 public class TTSPlayer extends TTSCommonPlayer {
-    private static final int RATE = 16000;
     private TTSPlayerListener listener;
     private boolean ready;
     private volatile Thread worker;
@@ -33,7 +30,7 @@ public class TTSPlayer extends TTSCommonPlayer {
         TtsConfig c = new TtsConfig();
         c.parseStringConfig(config);
         String speed = c.getParam("speed");
-        final int perChar = RATE / Math.max(1, speed == null ? 5 : Integer.parseInt(speed));
+        final int perChar = Speaker.RATE / Math.max(1, speed == null ? 5 : Integer.parseInt(speed));
         worker = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -54,26 +51,21 @@ public class TTSPlayer extends TTSCommonPlayer {
     }
 
     private void render(String text, int perChar) {
-        Thread me = Thread.currentThread();
-        AudioTrack track = new AudioTrack(AudioManager.STREAM_MUSIC, RATE, AudioFormat.CHANNEL_OUT_MONO,
-                AudioFormat.ENCODING_PCM_16BIT, perChar * 2, AudioTrack.MODE_STREAM);
-        track.play();
-        byte[] pcm = new byte[perChar * 2];
-        for (int i = 0; i < text.length() && worker == me; i++) {
-            double hz = 200 + text.charAt(i) % 400;
-            for (int j = 0; j < perChar; j++) {
-                short v = (short) (8000 * Math.sin(2 * Math.PI * hz * j / RATE));
-                pcm[2 * j] = (byte) v;
-                pcm[2 * j + 1] = (byte) (v >> 8);
+        final Thread me = Thread.currentThread();
+        int error = Speaker.play(text, perChar, 8000, new Speaker.Listener() {
+            @Override
+            public boolean playing() {
+                return worker == me;
             }
-            if (track.write(pcm, 0, pcm.length) < 0) {
-                listener.onPlayerEventPlayerError(PlayerEvent.PLAYER_EVENT_EXCEPTION, 1);
-                break;
+
+            @Override
+            public void spoke(int index) {
+                listener.onPlayerEventProgressChange(PlayerEvent.PLAYER_EVENT_PROGRESS, index, index + 1);
             }
-            listener.onPlayerEventProgressChange(PlayerEvent.PLAYER_EVENT_PROGRESS, i, i + 1);
+        });
+        if (error < 0) {
+            listener.onPlayerEventPlayerError(PlayerEvent.PLAYER_EVENT_EXCEPTION, 1);
         }
-        track.stop();
-        track.release();
         synchronized (this) {
             if (worker == me) {
                 worker = null;

@@ -76,10 +76,15 @@ public class AppStart {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Robolectric.buildActivity(LoadingActivity.class, launcher).setup();
-		Intent next = nextStartedActivity(20000);
-		return Robolectric.buildActivity(
-				Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-				.setup().get();
+		return open(nextStartedActivity(20000));
+	}
+
+	/** Creates and resumes the screen the intent names, as the system would start it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T open(Intent intent) throws Exception {
+		return (T) Robolectric.buildActivity(
+				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
+				intent).setup().get();
 	}
 
 	/**

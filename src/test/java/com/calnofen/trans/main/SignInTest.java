@@ -29,7 +29,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,17 +48,10 @@ public class SignInTest {
 		AppStart.stopServers();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T open(Intent intent) throws Exception {
-		return (T) Robolectric.buildActivity(
-				Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
-				intent).setup().get();
-	}
-
 	private static <T extends Activity> T next(Class<T> expected) throws Exception {
 		Intent intent = AppStart.nextStartedActivity(20000);
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return open(intent);
+		return AppStart.open(intent);
 	}
 
 	/** Starts the app without a session, which opens the login screen. */

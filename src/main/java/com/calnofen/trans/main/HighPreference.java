@@ -59,6 +59,10 @@ public class HighPreference extends BaseActivity{
 		    	private Preference pinyin = null;
 		    	private Context context = null;
 		    	 
+		    	// The fragment manager builds it again with this one after a rotation; onCreate
+		    	// above then replaces that copy with a new fragment that has its Context.
+		    	public PrefsFragement() {}
+		    	 
 		    	public PrefsFragement(Context _context)
 		    	 {
 		    		 context = _context;

@@ -206,6 +206,13 @@ public class MainActivity extends BaseActivity {
 				return;
 			}
 			hideAsrProgress();
+			// A failed recognition leaves no recording to upload with the next text.
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					bytes.reset();
+				}
+			});
 		}
 
 		@Override
@@ -228,12 +235,16 @@ public class MainActivity extends BaseActivity {
 					Log.i("ly", sResult);
 					BeginToTranslate(sResult);
 				} else {
-					// This callback runs off the main thread; preparing a looper lets the toast be
-					// shown, but Looper.loop then blocks this thread.
-					Looper.prepare();
-					Toast.makeText(currentContext, "识别结果错误", Toast.LENGTH_SHORT)
-							.show();
-					Looper.loop();
+					// This callback runs off the main thread, so the toast is shown from the main
+					// thread, which also drops the recording that gave no text.
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(currentContext, "识别结果错误", Toast.LENGTH_SHORT)
+									.show();
+							bytes.reset();
+						}
+					});
 					Log.i("ly", "识别结果错误");
 				}
 			}
@@ -242,9 +253,11 @@ public class MainActivity extends BaseActivity {
 
 		@Override
 		public void onRecorderEventStateChange(RecorderEvent recorderEvent) {
-			// Recording is flagged false on every state change and only set true on begin-record,
-			// so a release before recording starts shows the hold prompt.
-			asrRecording = false;
+			// Recording is flagged false on every state change but voice heard, and set true on
+			// begin-record, so a release before recording starts shows the hold prompt.
+			if (recorderEvent != RecorderEvent.RECORDER_EVENT_HAVING_VOICE) {
+				asrRecording = false;
+			}
 			if (null == mHandler) {
 				return;
 			}

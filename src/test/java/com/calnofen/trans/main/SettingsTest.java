@@ -147,7 +147,10 @@ public class SettingsTest {
 			fillHistory(3);
 			log.getParentFile().mkdirs();
 			log.createNewFile();
-			tap(open(cls), R.string.pref_clear_key);
+			// Built again from its saved state first, as a rotation does.
+			Activity screen = Robolectric.buildActivity(cls.asSubclass(Activity.class)).setup().recreate().get();
+			idle();
+			tap(screen, R.string.pref_clear_key);
 			AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
 			assertEquals("确定要删除全部会话记录吗？", shadowOf(ask).getMessage().toString());
 			assertEquals(3, MainActivity.chatList.size());

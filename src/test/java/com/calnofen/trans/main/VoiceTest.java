@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import Tookit.OnLineTranslate;
 import com.calnofen.trans.main.common.CheckInitTest;
 
 import java.nio.charset.StandardCharsets;
@@ -176,7 +177,7 @@ public class VoiceTest {
 
 	@Test
 	public void releaseTooEarlyOrSayingNothing() throws Exception {
-		MainActivity main = mainScreen();
+		MainActivity main = AppStart.logInToMain("13800000001").get();
 		// Released before recording began: the hold prompt, for each language.
 		touch(main.findViewById(R.id.btn_china), MotionEvent.ACTION_DOWN);
 		touch(main.findViewById(R.id.btn_china), MotionEvent.ACTION_UP);
@@ -190,6 +191,13 @@ public class VoiceTest {
 		hold(main.findViewById(R.id.btn_china), "");
 		waitFor(() -> "识别结果错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertSame(before, last());
+		// The recogniser's thread returns from that callback, and the silence is not uploaded
+		// with the next typed text.
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(
+				t -> Arrays.toString(t.getStackTrace()).contains("onRecorderEventRecogFinsh")));
+		OnLineTranslate.Translate("我", "zh", "mo", main, true);
+		waitFor(() -> AppStart.appServer.uploads.size() == 1);
+		assertEquals(0, (int) AppStart.appServer.uploads.get(0).getInteger("audioBytes"));
 	}
 
 	@Test

@@ -46,6 +46,8 @@ public class ASRRecorder {
     private void record() {
         listener.onRecorderEventStateChange(RecorderEvent.RECORDER_EVENT_BEGIN_RECORD);
         byte[] heard = Microphone.record(new Microphone.Listener() {
+            private boolean voice;
+
             @Override
             public boolean recording() {
                 return state == 2;
@@ -53,6 +55,10 @@ public class ASRRecorder {
 
             @Override
             public void heard(byte[] pcm, int volume) {
+                if (!voice && Microphone.text(pcm).length() > 0) {
+                    voice = true;
+                    listener.onRecorderEventStateChange(RecorderEvent.RECORDER_EVENT_HAVING_VOICE);
+                }
                 // the SDK reports the level on a 0..10 scale
                 listener.onRecorderRecording(pcm, volume / 10);
             }

@@ -122,6 +122,7 @@ public class OnLineTranslate {
 					data.putString("transResult", "连接服务器失败！");
 					data.putBoolean("IsSuccess", false);
 					e.printStackTrace();
+					MainActivity.mHandler.sendMessage(msg);
 				}
 			    
 				

@@ -20,14 +20,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
+import DataBase.ACache;
 import Tookit.OnLineTranslate;
 import net.ting.sliding.SlideMenu;
+import server.StandInServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** The main screen: type and translate, entry actions, history and the slide menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +183,22 @@ public class MainScreenTest {
 		OnLineTranslate.Translate("", "zh", "mo", main, true);
 		answer(1);
 		assertEquals(0, MainActivity.chatList.size());
+		// An upload answer that is no JSON reaches the upload's failure handler.
+		StandInServer busy = new StandInServer() {
+			@Override
+			protected String answer(String path, HttpExchange exchange, byte[] body) {
+				return "busy";
+			}
+		};
+		ACache.get(main).put("yyfy", busy.address());
+		ConstantNet.refresh(main);
+		type(main, "我");
+		waitFor(() -> ShadowLog.getLogsForTag("翻译文本上传log").stream().anyMatch(l -> l.msg.endsWith("onThrowable")));
+		busy.stop();
+		// With the translation server down, the failure still reaches the screen.
+		AppStart.translationServer.stop();
+		type(main, "我");
+		assertEquals(1, MainActivity.chatList.size());
 	}
 
 	@Test

@@ -50,16 +50,15 @@ public class AsyncHttpClient1 extends AbstractHttpClient {
                     // block can always disconnect it once it exists.
                     urlConnection = createHttpInstance(url);
                     final byte[] jsonBytes = sendSyncPostParams(urlConnection, params, charset);
-                    // Only the raw bytes are captured here. Decoding and JSON parsing happen later
-                    // inside run(), which means they execute on the main thread.
+                    // Decoding and JSON parsing happen here, so a failure reaches the handler
+                    // through the catches below; run() then executes on the main thread.
+                    final JSONObject json = JSON.parseObject(new String(jsonBytes, charset));
                     return new EventHandle() {
                         @Override
                         public void run() {
-                            // Any exception from decoding, parsing or the handler itself is
-                            // printed and swallowed. On a parse failure no handler method fires at
-                            // all.
+                            // Any exception from the handler itself is printed and swallowed.
                             try {
-                                responseHandler.onSuccess(JSON.parseObject(new String(jsonBytes, charset)));
+                                responseHandler.onSuccess(json);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -176,11 +175,12 @@ public class AsyncHttpClient1 extends AbstractHttpClient {
                     urlConnection = createHttpInstance(url);
                     // The response bytes are decoded with the caller's charset before parsing.
                     final byte[] jsonBytes = sendSyncPostJSON(urlConnection, jsonObject, charset);
+                    final JSONObject json = JSON.parseObject(new String(jsonBytes, charset));
                     return new EventHandle() {
                         @Override
                         public void run() {
                             try {
-                                responseHandler.onSuccess(JSON.parseObject(new String(jsonBytes, charset)));
+                                responseHandler.onSuccess(json);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -283,13 +283,14 @@ public class AsyncHttpClient1 extends AbstractHttpClient {
                 try {
                     urlConnection = createHttpInstance(url);
                     final byte[] jsonBytes = sendSyncPostBinary(urlConnection,headerMap,bodys,Content_Type);
+                    // No charset is given here, so the response is decoded with the
+                    // platform default charset rather than a caller-supplied one.
+                    final JSONObject json = JSON.parseObject(new String(jsonBytes));
                     return new EventHandle() {
                         @Override
                         public void run() {
                             try {
-                                // No charset is given here, so the response is decoded with the
-                                // platform default charset rather than a caller-supplied one.
-                                responseHandler.onSuccess(JSON.parseObject(new String(jsonBytes)));
+                                responseHandler.onSuccess(json);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -388,13 +389,14 @@ public class AsyncHttpClient1 extends AbstractHttpClient {
                 try {
                     urlConnection = createHttpInstance(url);
                     final byte[] jsonBytes = sendSyncPostText(urlConnection, headerMap, Content_Type);
+                    // As in postBinary, the response is decoded with the platform
+                    // default charset.
+                    final JSONObject json = JSON.parseObject(new String(jsonBytes));
                     return new EventHandle() {
                         @Override
                         public void run() {
                             try {
-                                // As in postBinary, the response is decoded with the platform
-                                // default charset.
-                                responseHandler.onSuccess(JSON.parseObject(new String(jsonBytes)));
+                                responseHandler.onSuccess(json);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -48,8 +48,9 @@ public class DataAccess {
 				chatEntity.setComeMsg(cursor.getInt(4) == 1 ? true : false);
 				arrayList.add(chatEntity);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return arrayList;
 	}
 
@@ -69,15 +70,16 @@ public class DataAccess {
 				chatEntity.setComeMsg(cursor.getInt(4) == 1 ? true : false);
 				arrayList.add(chatEntity);
 			} while (cursor.moveToNext());
-			cursor.close();
 		}
+		if (cursor != null)
+			cursor.close();
 		return arrayList;
 	}
 
 	public void InsertIntoAttention(ChatEntity chatEntity) {
 		ContentValues cv = new ContentValues();
 
-		cv.put("ID", String.valueOf(NumOfAttention + 1));
+		cv.put("ID", String.valueOf(++NumOfAttention));
 		Log.i("insert id :", (String) cv.get("ID"));
 
 		cv.put("SOURCE", chatEntity.getSource());

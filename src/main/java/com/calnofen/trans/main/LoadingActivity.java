@@ -273,13 +273,22 @@ public class LoadingActivity extends Activity {
 									+ outfile.getPath());
 							OutputStream out = new FileOutputStream(outfile);
 							byte[] buff = new byte[1024];
-							InputStream in = getAssets().open(temp);
-							int len;
-							while ((len = in.read(buff)) > 0) {
-								out.write(buff, 0, len);
+							InputStream in = null;
+							try {
+								in = getAssets().open(temp);
+								int len;
+								while ((len = in.read(buff)) > 0) {
+									out.write(buff, 0, len);
+								}
+							} catch (IOException e) {
+								// A partly written file would count as present on the next check.
+								outfile.delete();
+								throw e;
+							} finally {
+								if (in != null)
+									in.close();
+								out.close();
 							}
-							in.close();
-							out.close();
 						}
 					}
 				}

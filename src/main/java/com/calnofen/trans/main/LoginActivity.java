@@ -203,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						JSONObject obj=JSONObject.parseObject(content);
 						// ack_code is read as a string. 0 means success, 1 means an error message
 						// and maybe a captcha image, 2 means a captcha is required. Any other code
-						// leaves the loading dialog showing.
+						// closes the loading dialog and shows ack_desc.
 						if ("0".equals(obj.getString("ack_code"))) {
 							// 登录成功，解析服务器返回的数据
 							setLoginData(content);
@@ -219,6 +219,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 						} else if ("2".equals(obj.getString("ack_code"))) {// 需要输入验证码
 							dialog.dismiss();
 							setCode(obj.getString("verify_pic"));
+						} else {
+							dialog.dismiss();
+							Utils.toastShort(LoginActivity.this,
+									obj.getString("ack_desc"));
 						}
 					}
 

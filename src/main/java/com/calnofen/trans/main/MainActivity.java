@@ -1166,17 +1166,19 @@ public class MainActivity extends BaseActivity {
 					}
 					String ion = pre.getPrefString("version", "");
 					// The check only runs when the stored version differs from the installed one,
-					// so once a version has been seen here, later launches skip both the forced
+					// so once a version has passed here, later launches skip both the forced
 					// and the optional update prompts.
 					if (!ion.equals(version)) {
 						results = compare(minver, version);
 					} else {
 						return;
 					}
-					// The version is stored only after the minimum-version comparison, so an
-					// exception from compare leaves the stored value unchanged and the check
-					// repeats next launch.
-					pre.setPrefString("version", version);
+					// The version is stored only after the minimum-version comparison and only
+					// when it is not below the minimum, so an exception from compare or a forced
+					// update leaves the stored value unchanged and the check repeats next launch.
+					if (results != 1) {
+						pre.setPrefString("version", version);
+					}
 					// 当前版本号小于服务器端存储的最小版
 					// 本号（强制更新）应用失效
 					if (results == 1) {

@@ -54,6 +54,7 @@ public class MyService extends Service
 					final List<ChatEntity> chatList = pChatList;
 					String filePath = pFilePath;
 					System.out.println("write file:" + chatList.size());
+					FileWriter fileWriter = null;
 
 					try{
 
@@ -71,9 +72,9 @@ public class MyService extends Service
 							desktopFile.createNewFile();
 
 						// FileWriter truncates the file. Each record is source, target, time and
-						// isComeMsg, separated by tabs and ending with a newline. If a write
-						// fails, close() is skipped.
-						FileWriter fileWriter = new FileWriter(filePath);
+						// isComeMsg, separated by tabs and ending with a newline. The writer is
+						// closed in finally, also when a write fails.
+						fileWriter = new FileWriter(filePath);
 
 						for(int i = 0; i < chatList.size(); i++){
 							ChatEntity chatEntity = chatList.get(i);
@@ -83,10 +84,15 @@ public class MyService extends Service
 							fileWriter.write((chatEntity.isComeMsg()?"true":"false") + "\n");
 						}
 						
-						fileWriter.close();
-						
 					}catch(IOException ioe){
 						ioe.printStackTrace();
+					}finally{
+						if(fileWriter != null)
+							try{
+								fileWriter.close();
+							}catch(IOException ioe){
+								ioe.printStackTrace();
+							}
 					}
 					}
 			}).start();

@@ -260,6 +260,13 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener{
 	 */
 	private TimeCount time = new TimeCount(60000, 1000);
 
+	@Override
+	protected void onDestroy() {
+		// The countdown would otherwise go on updating this closed screen's views.
+		time.cancel();
+		super.onDestroy();
+	}
+
 	/**
 	 * 判断输入框是否为空
 	 */
@@ -310,8 +317,8 @@ public class RegisterAct extends BaseActivity implements View.OnClickListener{
 			Utils.toastShort(RegisterAct.this, "请输入手机号");
 		}
 		if (tmp) {
-			// Input shorter than 11 characters is rejected here.
-			if(phone.length()<11 || phone.matches("1^\\d{10}$")){
+			// Input shorter than 11 characters, or other than 1 and ten digits, is rejected here.
+			if(phone.length()<11 || !phone.matches("^1\\d{10}$")){
 				Utils.toastShort(RegisterAct.this, "手机号码格式错误");
 				tmp=false;
 			}

@@ -244,6 +244,13 @@ public class SignInTest {
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
 		assertEquals("当前版本已过期，请下载最新版本，谢谢使用！",
 				text(ShadowDialog.getLatestDialog(), R.id.tv_message));
+		// Cancelled, it is shown again on the next launch.
+		ShadowDialog.getLatestDialog().findViewById(R.id.b_concel).performClick();
+		ShadowDialog.reset();
+		AppStart.launch();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MessageDialog);
+		assertEquals("当前版本已过期，请下载最新版本，谢谢使用！",
+				text(ShadowDialog.getLatestDialog(), R.id.tv_message));
 	}
 
 	private static String text(Dialog d, int id) {

@@ -32,6 +32,7 @@ public class MyPlayer {
 	{
 		this.context = _context;
 		sinoPlayer.setContext(context);
+		xunFeiPlayer.setContext(context);
 	}
 	
 	public boolean IsAutoPlay()

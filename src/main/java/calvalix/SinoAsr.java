@@ -50,7 +50,7 @@ public class SinoAsr {
     }
 
     public void initAsr(ASRRecorderListener listener) {
-        if (context == null || listener == null) {
+        if (context == null || listener == null || mAsrRecorder == null) {
             return;
         }
 
@@ -78,6 +78,9 @@ public class SinoAsr {
     }
 
     public void show(boolean is_chinese) {
+        if (mAsrRecorder == null) {
+            return;
+        }
         AsrConfig recogConfig = new AsrConfig();
         String capkey = is_chinese ? chiCapKey : uyuyghurCapKey;
         recogConfig.addParam("capKey", capkey);

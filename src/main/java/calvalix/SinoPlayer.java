@@ -37,10 +37,13 @@ public class SinoPlayer {
         this.mAccountInfo = info;
         boolean loadResult = mAccountInfo.loadAccountInfo(context);
 
-        String[] ttsCapKey = info.getTtsCapKey().split(";");
-        chiSpeaker = ttsCapKey[0];
-        if (ttsCapKey.length > 1) {
-            uyghurSpeaker = ttsCapKey[1];
+        String strCapKey = info.getTtsCapKey();
+        if (null != strCapKey) {
+            String[] ttsCapKey = strCapKey.split(";");
+            chiSpeaker = ttsCapKey[0];
+            if (ttsCapKey.length > 1) {
+                uyghurSpeaker = ttsCapKey[1];
+            }
         }
         if (loadResult) {
             mHciCloudSysHelper = HciCloudSysHelper.getInstance();
@@ -65,7 +68,9 @@ public class SinoPlayer {
         if (null != mTtsPlayer) {
             mTtsPlayer.release();
         }
-        mHciCloudSysHelper.release();
+        if (null != mHciCloudSysHelper) {
+            mHciCloudSysHelper.release();
+        }
     }
 
     private boolean initPlayer() {
@@ -113,7 +118,7 @@ public class SinoPlayer {
         }
         //语速固定为 5
         ttsConfig.addParam("speed", "5");
-        if (null == text || text.length() == 0) {
+        if (null == text || text.length() == 0 || null == mTtsPlayer) {
             return;
         }
         if (mTtsPlayer.getPlayerState() == 2 || 3 == mTtsPlayer.getPlayerState()) {
@@ -142,7 +147,7 @@ public class SinoPlayer {
         }
         //语速固定为 5
         ttsConfig.addParam("speed", "5");
-        if (null == text || text.length() == 0) {
+        if (null == text || text.length() == 0 || null == mTtsPlayer) {
             return;
         }
         if (mTtsPlayer.getPlayerState() == 2 || mTtsPlayer.getPlayerState() == 3) {

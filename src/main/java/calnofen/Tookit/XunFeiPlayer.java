@@ -52,6 +52,7 @@ public class XunFeiPlayer {
 		else
 		{
 			Toast.makeText(context, "该功能暂未提供，敬请期待。", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		dialog.setVolume(volume);
 		dialog.setSpeed(speed);

@@ -40,7 +40,7 @@ public class SinoAsr {
     }
     public void initAsr(ASRRecorderListener asrRecorderListener)
     {
-    	if(context == null || asrRecorderListener == null)
+    	if(context == null || asrRecorderListener == null || mAsrRecorder == null)
         	return;
                
         String capkey = mAccountInfo.getAsrCapKey();
@@ -57,6 +57,8 @@ public class SinoAsr {
     }
     public void show(boolean IsChinese)
     {
+    	if(mAsrRecorder == null)
+        	return;
     	AsrConfig recogConfig = new AsrConfig();
     	recogConfig.addParam("capKey", IsChinese ? chiCapKey : uyuyghurCapKey);
         recogConfig.addParam("audioFormat", "pcm16k16bit");

@@ -30,7 +30,9 @@ public class SinoPlayer {
 			mTtsPlayer.release();
 		}
 
-		mHciCloudSysHelper.release();
+		if (mHciCloudSysHelper != null) {
+			mHciCloudSysHelper.release();
+		}
 	}
     private class TTSEventProcess implements TTSPlayerListener {
 
@@ -121,10 +123,11 @@ public class SinoPlayer {
 		else
 		{
 			Toast.makeText(context, "该功能暂未提供，敬请期待。", Toast.LENGTH_SHORT).show();
+			return;
 		}
 		ttsConfig.addParam("speed", "5");
 		
-		if (text != null && text.length() != 0)
+		if (text != null && text.length() != 0 && mTtsPlayer != null)
 		{
 			// stop the player if it is busy (states 2 and 3)
 			if(mTtsPlayer.getPlayerState() == 2 
@@ -149,7 +152,7 @@ public class SinoPlayer {
 		}
 		ttsConfig.addParam("speed", "5");
 		
-		if (text != null && text.length() != 0)
+		if (text != null && text.length() != 0 && mTtsPlayer != null)
 		{
 			// stop the player if it is busy (states 2 and 3)
 			if(mTtsPlayer.getPlayerState() == 2 

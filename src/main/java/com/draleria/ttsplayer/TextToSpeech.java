@@ -61,9 +61,9 @@ public class TextToSpeech {
 	private final static int PLAY_MSG = 1;
 	
     /**
-     * Both worker threads start only after the engine initializes, so stop and speak need
-     * isInitSuccess. If the first init fails, one repair through MM.SoundLibSetting is tried
-     * before giving up.
+     * Both worker threads start only after the engine and the audio player initialize, so stop
+     * and speak need isInitSuccess. If the first init fails, one repair through
+     * MM.SoundLibSetting is tried before giving up.
      */
     public TextToSpeech(Context context, PlayOption playOption) {
     	textCache = new LinkedList<byte[]>();
@@ -90,6 +90,7 @@ public class TextToSpeech {
 					Toast.makeText(context, context.getString(R.string.prompt_try_repair_fail), Toast.LENGTH_LONG).show();
 				} else {
 					if (!initAudioTrack()) {
+						isInitSuccess = false;
 						Toast.makeText(mContext, context.getString(R.string.prompt_not_support_speech_recgonize), Toast.LENGTH_LONG).show();
 					} else {
 						playThread.start();
@@ -101,9 +102,8 @@ public class TextToSpeech {
 				}
 			}
 		} else {
-			// The return value is ignored here, so audioTrack may stay null after a successful
-			// engine init.
-			initAudioTrack();
+			// Without the audio player the engine counts as not initialized, so speak refuses.
+			isInitSuccess = initAudioTrack();
 			if (synthesizeThread == null ) {
 				synthesizeThread = new SynthesizeThread();
 			}
@@ -280,10 +280,21 @@ public class TextToSpeech {
 				}
 			}
 		}
+		if (isInitSuccess) {
+			isInitSuccess = initAudioTrack();
+		}
+		// After a failed init in the constructor the workers start here.
+		if (isInitSuccess && playThread.getState() == Thread.State.NEW) {
+			playThread.start();
+			synthesizeThread.start();
+			instance = this;
+		}
     }
 
     public void pauseAudio() {
-		audioTrack.pause();
+		if (audioTrack != null) {
+			audioTrack.pause();
+		}
 		stopVoiceWhenDial = true;
 	}
     
@@ -348,11 +359,19 @@ public class TextToSpeech {
     public void shutdown(){
         // The loopers are quit only after stopVoice has collected both workers' reports.
         stopVoice();
-        playThread.messageHandler.getLooper().quit();
-        synthesizeThread.handler.getLooper().quit();
+        // The handlers are null when the workers never started.
+        if (playThread.messageHandler != null) {
+        	playThread.messageHandler.getLooper().quit();
+        }
+        if (synthesizeThread.handler != null) {
+        	synthesizeThread.handler.getLooper().quit();
+        }
 		if (mHandle != null) {
 			TTSEngine.hwTTSSynthStop(mHandle.nValue);
 			TTSEngine.hwTTSEnd(mHandle.nValue);
+		}
+		if (audioTrack != null) {
+			audioTrack.release();
 		}
     }
 
@@ -440,6 +459,11 @@ public class TextToSpeech {
 			e.printStackTrace();
 		}
 
+		// The workers make their handlers once their loopers run, so a speak right after
+		// construction waits for them.
+		while (synthesizeThread.handler == null || playThread.messageHandler == null) {
+			SystemClock.sleep(10);
+		}
 		// Syn_MSG and START_MSG are both 0; they go to different handlers.
 		synthesizeThread.handler.sendEmptyMessage(Syn_MSG);
 		playThread.messageHandler.sendEmptyMessage(START_MSG);
@@ -457,7 +481,9 @@ public class TextToSpeech {
      */
     private class SetInputTextProc implements ITTSInputTextProc {
     	public void setInputByte(byte[] inputByte) {
-    		textCache.add(inputByte);
+    		synchronized (textCache) {
+    			textCache.add(inputByte);
+    		}
         }
         @Override
 		public int callBackProc(ByteBuffer pText, LongInt piSize) {
@@ -465,7 +491,10 @@ public class TextToSpeech {
                  TTSEngine.hwTTSSynthStop(mHandle.nValue);
             } else {
 				try {
-					byte[] cache = textCache.removeFirst();
+					byte[] cache;
+					synchronized (textCache) {
+						cache = textCache.removeFirst();
+					}
 					pText.arrBytes = cache;
 				} catch (Exception e) {
 					TTSEngine.hwTTSSynthStop(mHandle.nValue);
@@ -554,15 +583,22 @@ public class TextToSpeech {
     
     //播放线程
     private class PlayThread extends Thread{
-    	public Handler messageHandler ;
+    	public volatile Handler messageHandler ;
     	
     	public void run() {
     		Looper.prepare();
     		messageHandler = new Handler() {
     			public void handleMessage(Message msg) {
     				// Audio output is held while a call pause is active; pauseAudio sets this flag
-    				// and restartAudio clears it.
+    				// and restartAudio clears it. A stop during the hold is reported at once.
     				while(stopVoiceWhenDial) {
+    					synchronized (LockTts.stopLock) {
+    						if (stopVoice) {
+    							LockTts.stopLock.setValue(LockTts.stopLock.getValue()+1);
+    							LockTts.stopLock.notify();
+    							return;
+    						}
+    					}
 						SystemClock.sleep(200);
 					}
     				// START_MSG path: spins until synthesized audio appears or a stop is
@@ -651,7 +687,11 @@ public class TextToSpeech {
     		Looper.loop();
     	}
     	public void sendPlayMessage() {
-			VoiceCache temp = voiceCache.removeFirst();
+			// voiceCache is filled under TTSEnginLock by the synthesis callback.
+			VoiceCache temp;
+			synchronized (LockTts.TTSEnginLock) {
+				temp = voiceCache.removeFirst();
+			}
 			Message message = new Message();
 			message.what = PLAY_MSG;
 			PlayMessage pm = new PlayMessage();
@@ -676,7 +716,7 @@ public class TextToSpeech {
     
     //发送文字并出数据线程
     private class SynthesizeThread extends Thread{
-    	public Handler handler ;
+    	public volatile Handler handler ;
     	public void run() {
     		Looper.prepare();
     		handler = new Handler() {

@@ -33,7 +33,7 @@ public class BufferedAudioRecorder implements AudioRecorderInterface {
 	
 	private AudioRecorderInterface recorder = null;
 	private LoadVoiceDataThread loadThread = null;
-	private boolean cancelRequested = false;
+	private volatile boolean cancelRequested = false;
 
 	public BufferedAudioRecorder(AudioRecorderInterface recorder) {
 		if (recorder == null) {
@@ -261,7 +261,7 @@ public class BufferedAudioRecorder implements AudioRecorderInterface {
 	}
 
 	final class LoadVoiceDataThread extends Thread {
-		private boolean loop = true;
+		private volatile boolean loop = true;
 		private CancelCallback callback = null;
 
 		LoadVoiceDataThread(CancelCallback callback) {

@@ -27,13 +27,13 @@ public abstract class RecognizeThread implements Runnable {
 
     protected AudioRecorderInterface audioRecorder;
 
-    protected int state = 0;
+    protected volatile int state = 0;
 
     /**
      * True only when both collaborators were non-null; while false, no notification reaches the
      * recorder.
      */
-    protected boolean ready = false;
+    protected volatile boolean ready = false;
 
     protected byte[] audioBuffer;
 

@@ -6,11 +6,13 @@ import static com.calnofen.trans.main.AppStart.waitFor;
 import static com.calnofen.trans.main.VoiceTest.withPrefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -116,6 +118,18 @@ public class SpeechOutputTest {
 		// speed 100: a tenth of a second per character; volume 20: a fifth of full loudness
 		heard(mongolian.length() * 1600 * 2);
 		assertTrue(peak.get() <= 160 * 20 && peak.get() > 150 * 20);
+		waitFor(() -> !dialog.isShowing());
+	}
+
+	@Test
+	public void xunFeiDialogOpensOnTheScreenThatPlays() throws Exception {
+		// A second main screen makes the player; the first one then plays through it.
+		MainActivity first = mainScreen("player", "2", "is_auto_play", "不朗读");
+		withPrefs("player", "2", "is_auto_play", "不朗读");
+		MainActivity.player.setContext(first);
+		MainActivity.player.playText("我");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertSame(first, ((ContextWrapper) dialog.getContext()).getBaseContext());
 		waitFor(() -> !dialog.isShowing());
 	}
 

@@ -112,6 +112,7 @@ public class EnglishResultFormatter extends ResultFormatter {
 					}
 					pendingComma = "";
 				}
+				normalized = normalized.trim();
 				if (!"".equals(history) && !"".equals(normalized)) {
 					normalized = " " + normalized;
 				}

@@ -4,7 +4,7 @@
  * between calls within one utterance. normalizeText does the token clean-up both paths share.
  * endMarker picks a question mark or a full stop by testing questionRegex against the whole
  * history. A trailing comma on a partial result is held in pendingComma and put in front of the
- * next piece that does not itself end in a comma, so streamed output never ends on a comma. Call
+ * next piece, so streamed output never ends on a comma. Call
  * reset before a new utterance.
  */
 package cn.gardario.asr.util;
@@ -66,10 +66,10 @@ public class ResultFormatter {
 		// Drops a space that follows any character other than a lowercase ASCII letter, so spaces
 		// between Chinese characters go while spaces after lowercase letters stay.
 		normalized = spacePattern.matcher(normalized).replaceAll("$1");
-		// When the history already ends with a comma, the new text's trailing comma is dropped so
+		// When the history already ends with a comma, the new text's leading comma is dropped so
 		// that two commas never meet.
 		if (endsWithComma(history)) {
-			normalized = trailingCommaPattern.matcher(normalized).replaceAll(
+			normalized = leadingCommaPattern.matcher(normalized).replaceAll(
 					"");
 		}
 		return normalized;
@@ -159,6 +159,8 @@ public class ResultFormatter {
 			if (endsWithComma(formatted)) {
 				formatted = trailingCommaPattern.matcher(formatted).replaceAll(
 						"");
+				if (punctuated)
+					formatted = pendingComma + formatted;
 				pendingComma = comma;
 			} else {
 				if (punctuated) {

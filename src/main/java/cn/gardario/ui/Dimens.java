@@ -93,7 +93,7 @@ public class Dimens {
 
 	// Assets are stored with each byte XOR-ed with its (1-based) position
 	public InputStream decryptStream(InputStream is) throws IOException {
-		// Reads the whole stream into memory in 10 KiB chunks, leaving the source stream open.
+		// Reads the whole stream into memory in 10 KiB chunks, then closes the source stream.
 		if (is == null)
 			return null;
 
@@ -101,8 +101,12 @@ public class Dimens {
 		int buf_len = 10 * 1024;
 		byte[] buffer = new byte[buf_len];
 		int r;
-		while ((r = is.read(buffer, 0, buf_len)) >= 0) {
-			ous.write(buffer, 0, r);
+		try {
+			while ((r = is.read(buffer, 0, buf_len)) >= 0) {
+				ous.write(buffer, 0, r);
+			}
+		} finally {
+			is.close();
 		}
 
 		byte[] source = ous.toByteArray();
@@ -161,7 +165,7 @@ public class Dimens {
 			
 			return true;
 		} catch (IOException e) {
-			return true;
+			return false;
 		}
 
 	}

@@ -280,8 +280,10 @@ public class Theme extends Dimens {
 			barStyle.textStyle = buttonStyle;
 			barStyle.downTextStyle = buttonDownStyle;
 			
+			volumeBitmaps.clear();
 			loadVolumeBitmaps(assets, path + "/volume", volumeBitmaps);
 			
+			initDrawables.clear();
 			loadInitDrawables(assets, path + "/init", initDrawables);
 			
 			//drawable

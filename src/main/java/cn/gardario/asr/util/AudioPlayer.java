@@ -89,7 +89,12 @@ public class AudioPlayer {
 	private void prepareSource() throws IOException {
 		if (filePath != null) {
 			player = new MediaPlayer();
-			player.setDataSource(new FileInputStream(new File(filePath)).getFD());
+			FileInputStream in = new FileInputStream(new File(filePath));
+			try {
+				player.setDataSource(in.getFD());
+			} finally {
+				in.close();
+			}
 			player.prepare();
 		} else if (getResId() != 0) {
 			player = MediaPlayer.create(context, getResId());

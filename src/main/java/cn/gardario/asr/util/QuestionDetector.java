@@ -60,7 +60,7 @@ public class QuestionDetector {
 				.add(compileCaseInsensitive("^(who|when|what|where|which|how|why|how much|how many|how long|how old|what's|what is) "));
 
 		patterns
-				.add(compileCaseInsensitive("why|how much|how many|how long|how old$"));
+				.add(compileCaseInsensitive("(why|how much|how many|how long|how old)$"));
 
 		patterns
 				.add(compileCaseInsensitive("(who|when|what|where|which|how|why|how much|how many|how long|how old|what's) (do|did|is|hava|had|had not) .*"));

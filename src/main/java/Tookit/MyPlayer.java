@@ -32,7 +32,10 @@ public class MyPlayer {
 	{
 		this.context = _context;
 		sinoPlayer.setContext(context);
-		xunFeiPlayer.setContext(context);
+		// The XunFei dialog is built again on the new context when it is the player in use;
+		// player 1 is refreshed from the recogniser's thread, where no dialog can be built.
+		if (playerId == 2)
+			xunFeiPlayer.setContext(context);
 	}
 	
 	public boolean IsAutoPlay()

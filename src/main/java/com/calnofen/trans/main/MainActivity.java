@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity {
 
 			// State 1 is checked before showing the recorder for Chinese; the Mongolian button
 			// passes false instead.
-			if (sinoAsr.getmAsrRecorder().getRecorderState() == 1) {
+			if (sinoAsr.getmAsrRecorder() != null && sinoAsr.getmAsrRecorder().getRecorderState() == 1) {
 				if (sinoAsr.getmAsrRecorder().getRecorderState() == 1) {
 					sinoAsr.show(true);
 				}
@@ -789,7 +789,7 @@ public class MainActivity extends BaseActivity {
 	private Runnable mLongPressRunnable1 = new Runnable() {
 		@Override
 		public void run() {
-			if (sinoAsr.getmAsrRecorder().getRecorderState() == 1) {
+			if (sinoAsr.getmAsrRecorder() != null && sinoAsr.getmAsrRecorder().getRecorderState() == 1) {
 				if (sinoAsr.getmAsrRecorder().getRecorderState() == 1) {
 					sinoAsr.show(false);
 				}

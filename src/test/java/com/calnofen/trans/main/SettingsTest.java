@@ -329,6 +329,9 @@ public class SettingsTest {
 		assertEquals("，世界", base.format("世界"));
 		assertEquals("吗？", base.formatFinal("吗"));
 		base.reset();
+		// Each piece's trailing comma comes out in front of the next piece.
+		assertEquals("你好，世界，再见", base.format("你好，") + base.format("世界，") + base.format("再见"));
+		base.reset();
 		assertEquals("你好。", base.formatFinal("你好"));
 		ResultFormatter mandarin = new MandarinResultFormatter();
 		assertEquals("请问几点？", mandarin.formatFinal("请问几点"));
@@ -342,6 +345,11 @@ public class SettingsTest {
 		assertEquals(" world", english.format("world "));
 		assertEquals(" are you there?", english.formatFinal("are you there"));
 		assertEquals("i am here.", new EnglishResultFormatter().formatFinal("i am here,"));
+		// Unpunctuated final text joins the history with one space.
+		english = new EnglishResultFormatter();
+		english.setPunctuated(false);
+		assertEquals("hello", english.format("hello"));
+		assertEquals(" world", english.formatFinal("world"));
 		assertEquals("<s>x", new PassThroughFormatter().formatFinal("<s>x"));
 	}
 

@@ -10,50 +10,50 @@ public class ErrorView extends DialogLayout {
 
 	public ErrorView(Context context) {
 		super(context);
-		a();
-		d();
+		addCancelButton();
+		addAlertIcon();
 
 		// Construction order matters: the buttons and the icon are added before setTitleBackground is called.
 		setTitleBackground(theme.waitingDrawable);
 	}
 
-	public void a()
+	public void addCancelButton()
 	{
-		k btn = new k(context);
+		StyledButton btn = new StyledButton(context);
 		btn.setText("取消");
 		theme.buttonStyle.apply(btn);
-		btn.a(theme.barLeftStyle);
+		btn.setStyle(theme.barLeftStyle);
 		// Cancel forwards to the shared callback's onCancel.
-		btn.setOnClickListener(new b(this));
+		btn.setOnClickListener(new ErrorCancelListener(this));
 		// Each button takes half of innerWidth in width and fills the height, so two buttons share the
 		// row.
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(theme.innerWidth >> 1, -1);
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(theme.innerWidth >> 1, LayoutParams.MATCH_PARENT);
 		bottomLayout.addView(btn, p);
 	}
 
 	public void addReplayButton()
 	{
-		k btn = new k(context);
+		StyledButton btn = new StyledButton(context);
 		btn.setText("再说一遍");
 		theme.buttonStyle.apply(btn);
-		btn.a(theme.barRightStyle);
-		btn.setOnClickListener(new c(this));
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(theme.innerWidth >> 1, -1);
+		btn.setStyle(theme.barRightStyle);
+		btn.setOnClickListener(new ErrorReplayListener(this));
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(theme.innerWidth >> 1, LayoutParams.MATCH_PARENT);
 		bottomLayout.addView(btn, p);
 	}
 
 	public void addSettingsButton()
 	{
-		k btn = new k(context);
+		StyledButton btn = new StyledButton(context);
 		btn.setText("网络设置");
 		theme.buttonStyle.apply(btn);
-		btn.a(theme.barRightStyle);
-		btn.setOnClickListener(new d(this));
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(theme.innerWidth >> 1, -1);
+		btn.setStyle(theme.barRightStyle);
+		btn.setOnClickListener(new ErrorSettingsListener(this));
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(theme.innerWidth >> 1, LayoutParams.MATCH_PARENT);
 		bottomLayout.addView(btn, p);
 	}
 
-	public void d()
+	public void addAlertIcon()
 	{
 		ImageView icon = new ImageView(context);
 		icon.setImageBitmap(theme.alertBitmap);

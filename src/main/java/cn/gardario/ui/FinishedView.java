@@ -8,53 +8,54 @@ import android.widget.RelativeLayout;
 
 public class FinishedView extends DialogLayout {
 
-	private ImageView h;
+	private ImageView volumeImage;
 
 	public FinishedView(Context context) {
 		super(context);
-		a();
-		b();
-		c();
+		addCancelButton();
+		addSayOverButton();
+		addVolumeImage();
 		setTitleBackground(theme.speakingDrawable);
 	}
 
-	public void a()
+	public void addCancelButton()
 	{
-		k btn = new k(context);
+		StyledButton btn = new StyledButton(context);
 		btn.setText("取消");
 		theme.buttonStyle.apply(btn);
-		btn.a(theme.barLeftStyle);
-		btn.setOnClickListener(new f(this));
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(theme.innerWidth >> 1, -1);
+		btn.setStyle(theme.barLeftStyle);
+		btn.setOnClickListener(new FinishedCancelListener(this));
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(theme.innerWidth >> 1, LayoutParams.MATCH_PARENT);
 		bottomLayout.addView(btn, p);
 	}
 
 	public void setImage(int volume)
 	{
-		// Swaps the centred image; calling this before c() throws because h is still null.
-		h.setImageBitmap(theme.getVolumeBitmap(volume));
+		// Swaps the centred image; calling this before addVolumeImage() throws because volumeImage
+		// is still null.
+		volumeImage.setImageBitmap(theme.getVolumeBitmap(volume));
 	}
 
-	public void b()
+	public void addSayOverButton()
 	{
-		k btn = new k(context);
+		StyledButton btn = new StyledButton(context);
 		btn.setText("说完了");
 		theme.buttonStyle.apply(btn);
-		btn.a(theme.barRightStyle);
-		btn.setOnClickListener(new g(this));
-		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(theme.innerWidth >> 1, -1);
+		btn.setStyle(theme.barRightStyle);
+		btn.setOnClickListener(new SayOverListener(this));
+		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(theme.innerWidth >> 1, LayoutParams.MATCH_PARENT);
 		bottomLayout.addView(btn, p);
 	}
 
-	public void c()
+	public void addVolumeImage()
 	{
-		h = new ImageView(context);
+		volumeImage = new ImageView(context);
 		Rect bounds = theme.getFirstRect();
-		// Unlike ErrorView.d(), the bounds come from getFirstRect() and are scaled by barScale.
+		// Unlike ErrorView.addAlertIcon(), the bounds come from getFirstRect() and are scaled by barScale.
 		theme.scaleRectToHeight((int)(theme.height * theme.barScale), bounds);
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(bounds.width(), bounds.height());
 		p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		contentLayout.addView(h, p);
+		contentLayout.addView(volumeImage, p);
 	}
 
 }

@@ -13,50 +13,47 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 public class LoadingView extends DialogLayout {
-	AnimationDrawable m;
-	private ImageView k;
-	private ImageView h;
-	private ImageView i;
-	private k j;
-	private Animation l;
-	private Handler n = new Handler();
+	AnimationDrawable frameAnimation;
+	private ImageView spinnerImage;
+	private ImageView frameImage;
+	private ImageView spinnerBackground;
+	private StyledButton cancelButton;
+	private Animation spinAnimation;
+	private Handler handler = new Handler();
 
 	public LoadingView(Context context) {
 		super(context);
-		// c() is never called here, so h and m stay null and startFrames() falls back to startSpin().
-		k();
-		b();
-		a();
+		// addFrameImage() is never called here, so frameImage and frameAnimation stay null and
+		// startFrames() falls back to startSpin().
+		addSpinner();
+		addCancelButton();
 	}
 
-	private void k() {
-
-	}
-
-	public void a() {
-		j = new k(context);
-		j.setText("取消");
-		theme.buttonStyle.apply(j);
-		j.a(theme.barStyle);
-		j.setOnClickListener(new i(this));
+	public void addCancelButton() {
+		cancelButton = new StyledButton(context);
+		cancelButton.setText("取消");
+		theme.buttonStyle.apply(cancelButton);
+		cancelButton.setStyle(theme.barStyle);
+		cancelButton.setOnClickListener(new LoadingCancelListener(this));
 		// The single cancel button fills the whole row, where the other panels use two half-width
 		// buttons.
 		LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(
-				-1, -1);
-		bottomLayout.addView(j, p);
+				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		bottomLayout.addView(cancelButton, p);
 	}
 	
-	public void b() {
-		// The image i is optional and added only when spinnerBkDrawable exists; later code checks i for null.
+	public void addSpinner() {
+		// The image spinnerBackground is optional and added only when spinnerBkDrawable exists;
+		// later code checks it for null.
 		if(theme.spinnerBkDrawable != null) {
-			i = new ImageView(context);
-			i.setBackgroundDrawable(theme.spinnerBkDrawable);
+			spinnerBackground = new ImageView(context);
+			spinnerBackground.setBackgroundDrawable(theme.spinnerBkDrawable);
 			Rect bounds = theme.getBitmapRect(theme.spinnerBkDrawable.getBitmap());
 			theme.scaleRectToHeight((int)(theme.height * theme.spinnerScale), bounds);
 			RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 					bounds.width(), bounds.height());
 			p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-			addView(i, p);
+			addView(spinnerBackground, p);
 		}
 
 		Rect bounds = theme.getBitmapRect(theme.spinnerDrawable.getBitmap());
@@ -64,35 +61,33 @@ public class LoadingView extends DialogLayout {
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
 				bounds.width(), bounds.height());
 		p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		k = new ImageView(context);
-		k.setBackgroundDrawable(theme.spinnerDrawable);
-		addView(k, p);
-		// Pivot type 1 is relative to the view itself, so the image spins around its centre;
-		// repeat -1 loops it forever.
-		l = new RotateAnimation(0, 360, 1, 0.5f, 1, 0.5f);
-		l.setDuration(theme.spinnerDuration);
-		l.setRepeatCount(-1);
-		l.setInterpolator(new LinearInterpolator());
+		spinnerImage = new ImageView(context);
+		spinnerImage.setBackgroundDrawable(theme.spinnerDrawable);
+		addView(spinnerImage, p);
+		spinAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		spinAnimation.setDuration(theme.spinnerDuration);
+		spinAnimation.setRepeatCount(Animation.INFINITE);
+		spinAnimation.setInterpolator(new LinearInterpolator());
 	}
 
-	protected void c() {
-		h = new ImageView(context);
-		// m must be set before c(); j.run later calls m.start().
-		h.setImageDrawable(m);
+	protected void addFrameImage() {
+		frameImage = new ImageView(context);
+		// frameAnimation must be set before addFrameImage(); FrameAnimationStarter later starts it.
+		frameImage.setImageDrawable(frameAnimation);
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
-				-2, -2);
+				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		p.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-		contentLayout.addView(h, p);
+		contentLayout.addView(frameImage, p);
 	}
 
 	public void startFrames() {
-		if(h != null) {
+		if(frameImage != null) {
 			stopAnimation();
-			j.setBackgroundDrawable(null);
-			j.a(theme.barStyle);
-			h.setVisibility(View.VISIBLE);
+			cancelButton.setBackgroundDrawable(null);
+			cancelButton.setStyle(theme.barStyle);
+			frameImage.setVisibility(View.VISIBLE);
 			// start the frame animation once the view is shown
-			n.postDelayed(new j(this), 50L);
+			handler.postDelayed(new FrameAnimationStarter(this), 50L);
 		} else {
 			startSpin();
 		}
@@ -103,31 +98,29 @@ public class LoadingView extends DialogLayout {
 	 */
 	public void startSpin() {
 		stopAnimation();
-		if(i != null) {
-			i.setVisibility(View.VISIBLE);
+		if(spinnerBackground != null) {
+			spinnerBackground.setVisibility(View.VISIBLE);
 		}
-		j.setBackgroundDrawable(null);
-		j.a(theme.barStyle);
-		k.setVisibility(View.VISIBLE);
-		l.start();
-		k.setAnimation(l);
+		cancelButton.setBackgroundDrawable(null);
+		cancelButton.setStyle(theme.barStyle);
+		spinnerImage.setVisibility(View.VISIBLE);
+		spinAnimation.start();
+		spinnerImage.setAnimation(spinAnimation);
 	}
 
 	/**
-	 * Hides every view and stops the rotation; h and i may be null, but k is always created in
-	 * b().
+	 * Hides every view and stops the rotation; frameImage and spinnerBackground may be null, but
+	 * spinnerImage is always created in addSpinner().
 	 */
 	public void stopAnimation() {
-		if(l != null) {
+		if(frameImage != null) {
+			frameImage.setVisibility(View.INVISIBLE);
 		}
-		if(h != null) {
-			h.setVisibility(View.INVISIBLE);
+		if(spinnerBackground != null) {
+			spinnerBackground.setVisibility(View.INVISIBLE);
 		}
-		if(i != null) {
-			i.setVisibility(View.INVISIBLE);
-		}
-		k.setVisibility(View.INVISIBLE);
-		k.clearAnimation();
+		spinnerImage.setVisibility(View.INVISIBLE);
+		spinnerImage.clearAnimation();
 	}
 
 }

@@ -8,37 +8,36 @@ import android.widget.Button;
 /**
  * Button whose touches are reported to an optional ButtonStyle, with the background taken from that ButtonStyle.
  */
-public class k extends Button
+public class StyledButton extends Button
   implements View.OnTouchListener
 {
-  protected ButtonStyle a;
+  protected ButtonStyle style;
 
-  public k(Context context)
+  public StyledButton(Context context)
   {
     super(context);
     setOnTouchListener(this);
     setBackgroundDrawable(null);
   }
 
-  public void a(ButtonStyle listener) {
-    this.a = listener;
+  public void setStyle(ButtonStyle style) {
+    this.style = style;
     // Passing null also clears the background, so no stale drawable is left.
-    if (listener == null)
+    if (style == null)
       setBackgroundDrawable(null);
     else
-      setBackgroundDrawable(listener.pressedDrawable);
+      setBackgroundDrawable(style.pressedDrawable);
   }
 
   @Override
   public boolean onTouch(View view, MotionEvent event) {
-    if (a != null) {
+    if (style != null) {
       switch (event.getAction()) {
-      // Action 0 is ACTION_DOWN and 1 is ACTION_UP.
-      case 0:
-        a.applyNormal(this);
+      case MotionEvent.ACTION_DOWN:
+        style.applyNormal(this);
         break;
-      case 1:
-        a.applyPressed(this);
+      case MotionEvent.ACTION_UP:
+        style.applyPressed(this);
       }
     }
     // Returning false lets click handling continue, so setOnClickListener still fires.

@@ -350,7 +350,7 @@ public class MainActivity extends BaseActivity {
 		// 去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
-		SharedPreferences prefs = getSharedPreferences("saveUserNamePwd", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		isPlay_auto = prefs.getBoolean("is_auto_play", true);
 		pre = new PreferenceUtils(MainActivity.this);
 		showVoiceDialog();
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity {
 					}
 					if (IsSuccess) {
 						SharedPreferences prefs = getSharedPreferences(
-								"saveUserNamePwd", Context.MODE_PRIVATE);
+								FILE_NAME, Context.MODE_PRIVATE);
 						boolean ent = prefs.getBoolean("isPinyin", true);
 						Tool.AddChatEntity(bd.getString("source"),
 								bd.getString("target"), bd.getString("time"),
@@ -562,7 +562,7 @@ public class MainActivity extends BaseActivity {
 					}
 					if (IsSuccess) {
 						int Count = chatList.size();
-						SharedPreferences prefs = getSharedPreferences("saveUserNamePwd", Context.MODE_PRIVATE);
+						SharedPreferences prefs = getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 						// Here the pinyin default is false while the append path defaults to true,
 						// so a missing preference gives different results.
 						boolean ent = prefs.getBoolean("isPinyin", false);
@@ -1618,7 +1618,7 @@ public class MainActivity extends BaseActivity {
 			chatHolder.targetText.setText(chatList.get(position).getTarget());
 
 			SharedPreferences prefs = MainActivity.this
-					.getSharedPreferences("saveUserNamePwd", Context.MODE_PRIVATE);
+					.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 			boolean usePinyin = prefs.getBoolean("isPinyin", true);
 			// Text size level defaults to 1; incoming rows use 16, 18, 20 or 24 sp for levels 0,
 			// 1, 2 and any other.

@@ -27,7 +27,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -76,7 +75,6 @@ import com.calnofen.trans.main.common.FileTools;
 import com.calnofen.trans.main.common.LYUUID;
 import com.calnofen.trans.main.common.Md5;
 import com.calnofen.trans.main.common.SessionConfig;
-import com.velvalia.hcicloudsdk.common.asr.AsrRecogItem;
 import com.velvalia.hcicloudsdk.common.asr.AsrRecogResult;
 import com.velvalia.hcicloudsdk.recorder.ASRRecorderListener;
 import com.velvalia.hcicloudsdk.recorder.RecorderEvent;
@@ -228,7 +226,7 @@ public class MainActivity extends BaseActivity {
 				String sResult = null;
 				if (result.getRecogItemList().size() > 0) {
 					sResult = ""
-							+ ((AsrRecogItem) result.getRecogItemList().get(0)).getRecogResult();
+							+ result.getRecogItemList().get(0).getRecogResult();
 
 				}
 				if (sResult != null) {
@@ -314,12 +312,6 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onRecorderEventRecogProcess(RecorderEvent recorderEvent,
 				AsrRecogResult result) {
-			if (recorderEvent == RecorderEvent.RECORDER_EVENT_RECOGNIZE_PROCESS) {
-			}
-			if (result != null && result.getRecogItemList().size() > 0) {
-				String message = "识别中间结果结果为："
-						+ ((AsrRecogItem) result.getRecogItemList().get(0)).getRecogResult();
-			}
 		}
 
 		/**
@@ -345,8 +337,6 @@ public class MainActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String mSdcardPath = Environment.getExternalStorageDirectory()
-				+ "/demo_recorder_audios";
 		// 去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
@@ -527,8 +517,7 @@ public class MainActivity extends BaseActivity {
 						if (bytes.size() != 0) {
 							isFile = true;
 							Log.i("Log","调用一次");
-							byte[] byte1 = bytes.toByteArray();
-							FileTools.byte2File(byte1);
+							FileTools.byte2File(bytes.toByteArray());
 							file = FileTools.getFile();
 						}else{
 							isFile = false;
@@ -561,7 +550,6 @@ public class MainActivity extends BaseActivity {
 						progressDialog.dismiss();
 					}
 					if (IsSuccess) {
-						int Count = chatList.size();
 						SharedPreferences prefs = getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 						// Here the pinyin default is false while the append path defaults to true,
 						// so a missing preference gives different results.
@@ -1245,8 +1233,7 @@ public class MainActivity extends BaseActivity {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**

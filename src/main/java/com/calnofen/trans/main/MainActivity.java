@@ -164,7 +164,7 @@ public class MainActivity extends BaseActivity {
 	// 服务连结类
 	private ServiceConnection serverConnection = null;
 	// 云知声语音识别界面
-	public USCRecognizerDialog clouDialog = null;
+	public USCRecognizerDialog cloudDialog = null;
 	// sinovoice语音识别引擎
 	public SinoAsr sinoAsr = null;
 
@@ -185,10 +185,10 @@ public class MainActivity extends BaseActivity {
 	// 音量图片组
 
 	/****************************** 蒙文特殊字体 *************************/
-	private Typeface typeFact = null;
-	private Typeface typepy = null;
+	private Typeface mongolianTypeface = null;
+	private Typeface pinyinTypeface = null;
 
-	public static void re() {
+	public static void notifyChatListChanged() {
 		chatAdapter.notifyDataSetChanged();
 	}
 
@@ -359,9 +359,9 @@ public class MainActivity extends BaseActivity {
 		/* **** 初始化此Activity **** */
 		Initialize();
 
-		typeFact = Typeface.createFromAsset(getAssets(),
+		mongolianTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/FZMWBTOT_Uni.ttf");
-		typepy = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+		pinyinTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
 		// 检查更新
 		updateurl();
@@ -443,7 +443,7 @@ public class MainActivity extends BaseActivity {
 		
 		super.onResume();
 	}
-	public void shuaxin(){
+	public void refreshChatList(){
 		chatAdapter.notifyDataSetChanged();
 	}
 
@@ -503,12 +503,12 @@ public class MainActivity extends BaseActivity {
 					if (IsSuccess) {
 						SharedPreferences prefs = getSharedPreferences(
 								FILE_NAME, Context.MODE_PRIVATE);
-						boolean ent = prefs.getBoolean("isPinyin", true);
+						boolean usePinyin = prefs.getBoolean("isPinyin", true);
 						Tool.AddChatEntity(bd.getString("source"),
 								bd.getString("target"), bd.getString("time"),
 								bd.getBoolean("IsChinese"),
-								bd.getBoolean("IsPinyin", ent));
-						shuaxin();
+								bd.getBoolean("IsPinyin", usePinyin));
+						refreshChatList();
 						/*** 会话一定有变化,作一标记 ****/
 						IsItemHasChanged = true;
 						boolean isFile;
@@ -553,14 +553,14 @@ public class MainActivity extends BaseActivity {
 						SharedPreferences prefs = getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 						// Here the pinyin default is false while the append path defaults to true,
 						// so a missing preference gives different results.
-						boolean ent = prefs.getBoolean("isPinyin", false);
+						boolean usePinyin = prefs.getBoolean("isPinyin", false);
 						// currentPos is set when an item's quick action bar opens, so a
 						// retranslation replaces that entry rather than appending.
 						chatList.get(currentPos).setSource(bd.getString("source"));
 						chatList.get(currentPos).setTarget(bd.getString("target"));
 						chatList.get(currentPos).setComeMsg(bd.getBoolean("IsChinese"));
-						chatList.get(currentPos).setPinyin(ent);
-						shuaxin();
+						chatList.get(currentPos).setPinyin(usePinyin);
+						refreshChatList();
 
 						/*** 会话一定有变化,作一标记 ****/
 						IsItemHasChanged = true;
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity {
 
 		chinaButton = (ImageButton) findViewById(R.id.btn_china);
 		chinaButton.setOnClickListener(listener);
-		weiyuButton = (ImageButton) findViewById(R.id.btn_english);
+		mongolianButton = (ImageButton) findViewById(R.id.btn_english);
 		chatListView = (ListView) findViewById(R.id.listview);
 
 		menuButton = (Button) findViewById(R.id.btn_menu);
@@ -691,7 +691,7 @@ public class MainActivity extends BaseActivity {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					/**** 开始录音 **************************************************/
-					mHandler.postDelayed(mLongPressRunnable0, 200);
+					mHandler.postDelayed(mChineseLongPressRunnable, 200);
 					voiceDialog.show();
 					timer.start();
 					break;
@@ -701,7 +701,7 @@ public class MainActivity extends BaseActivity {
 					/**** 停止录音，开始识别 **************************************************/
 					timer.cancel();
 					voiceDialog.dismiss();
-					mHandler.removeCallbacks(mLongPressRunnable0);
+					mHandler.removeCallbacks(mChineseLongPressRunnable);
 					// Recognition starts only if recording actually began; otherwise the user is
 					// told to hold the button.
 					if (asrRecording) {
@@ -716,13 +716,13 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		weiyuButton.setOnTouchListener(new OnTouchListener() {
+		mongolianButton.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					/**** 开始录音 **************************************************/
-					mHandler.postDelayed(mLongPressRunnable1, 200);
+					mHandler.postDelayed(mMongolianLongPressRunnable, 200);
 					voiceDialog.show();
 					timer.start();
 					break;
@@ -732,7 +732,7 @@ public class MainActivity extends BaseActivity {
 					/**** 停止录音，开始识别 **************************************************/
 					timer.cancel();
 					voiceDialog.dismiss();
-					mHandler.removeCallbacks(mLongPressRunnable1);
+					mHandler.removeCallbacks(mMongolianLongPressRunnable);
 					if (asrRecording) {
 						sinoAsr.getmAsrRecorder().stopAndRecog();
 					}else{
@@ -759,7 +759,7 @@ public class MainActivity extends BaseActivity {
 		builder.create().show();
 	}
 
-	private Runnable mLongPressRunnable0 = new Runnable() {
+	private Runnable mChineseLongPressRunnable = new Runnable() {
 		@Override
 		public void run() {
 
@@ -774,7 +774,7 @@ public class MainActivity extends BaseActivity {
 
 	};
 
-	private Runnable mLongPressRunnable1 = new Runnable() {
+	private Runnable mMongolianLongPressRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (sinoAsr.getmAsrRecorder() != null && sinoAsr.getmAsrRecorder().getRecorderState() == 1) {
@@ -904,9 +904,9 @@ public class MainActivity extends BaseActivity {
 
 	/* *** 初始化云知声的语音识别引擎 **** */
 	private void InitializeCloudRecognize()	{
-		clouDialog = new USCRecognizerDialog(this, cloud_ApiId);
-		clouDialog.setEngine("general");
-		clouDialog.setListener(new USCRecognizerDialogListener() {
+		cloudDialog = new USCRecognizerDialog(this, cloud_ApiId);
+		cloudDialog.setEngine("general");
+		cloudDialog.setListener(new USCRecognizerDialogListener() {
 			@Override
 			public void onResult(String result, boolean isLast) {
 				// Partial results are concatenated and the whole text is translated once
@@ -990,9 +990,9 @@ public class MainActivity extends BaseActivity {
 						GoogleRecognize(1);
 						break;
 					case 2:
-						clouDialog.setLanguage("chinese");
+						cloudDialog.setLanguage("chinese");
 						/* *** 显示云知声的语音识别框 */
-						clouDialog.show();
+						cloudDialog.show();
 						break;
 					case 3:
 						/* *** 初始化讯飞引擎 **** */
@@ -1113,7 +1113,7 @@ public class MainActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private ImageButton chinaButton = null, weiyuButton = null;
+	private ImageButton chinaButton = null, mongolianButton = null;
 
 	private ListView chatListView = null;
 	private Button menuButton = null, inputButton = null;
@@ -1152,11 +1152,11 @@ public class MainActivity extends BaseActivity {
 						e1.printStackTrace();
 						return;
 					}
-					String ion = pre.getPrefString("version", "");
+					String storedVersion = pre.getPrefString("version", "");
 					// The check only runs when the stored version differs from the installed one,
 					// so once a version has passed here, later launches skip both the forced
 					// and the optional update prompts.
-					if (!ion.equals(version)) {
+					if (!storedVersion.equals(version)) {
 						results = compare(minver, version);
 					} else {
 						return;
@@ -1338,8 +1338,8 @@ public class MainActivity extends BaseActivity {
 			// devices would fail here.
 			if (MainActivity.this.chinaButton.isClickable())
 				MainActivity.this.chinaButton.setElevation(6f);
-			if (MainActivity.this.weiyuButton.isClickable())
-				MainActivity.this.weiyuButton.setElevation(6f);
+			if (MainActivity.this.mongolianButton.isClickable())
+				MainActivity.this.mongolianButton.setElevation(6f);
 
 		}
 
@@ -1452,7 +1452,7 @@ public class MainActivity extends BaseActivity {
 							}
 							// The timer counts down from 30 seconds, so elapsed seconds are 30
 							// minus the remaining; e.g. 12000 ms left gives 18.
-							int remainingSeconds = (int) (30 - recordingTimer/ 1000); // 已录音的秒数
+							int recordedSeconds = (int) (30 - recordingTimer/ 1000); // 已录音的秒数
 							String ack_code = content.getString("ack_code");
 							if (ack_code.equals("0")) {// 0表示成功
 								Log.i("翻译语音上传log", "成功");
@@ -1612,9 +1612,9 @@ public class MainActivity extends BaseActivity {
 			int textSizeLevel = prefs.getInt("ztsz", 1);
 			if (chatList.get(position).isComeMsg()) {
 				Tool.SetViewBackground(chatHolder.soundImage, "sound_left");
-				chatHolder.targetText.setTypeface(typeFact);
+				chatHolder.targetText.setTypeface(mongolianTypeface);
 				if (usePinyin) {
-					chatHolder.sourceText.setTypeface(typepy);
+					chatHolder.sourceText.setTypeface(pinyinTypeface);
 				} else {
 					chatHolder.sourceText.setTypeface(null);
 				}
@@ -1633,9 +1633,9 @@ public class MainActivity extends BaseActivity {
 				}
 			} else {
 				Tool.SetViewBackground(chatHolder.soundImage, "sound_right");
-				chatHolder.sourceText.setTypeface(typeFact);
+				chatHolder.sourceText.setTypeface(mongolianTypeface);
 				if (usePinyin) {
-					chatHolder.targetText.setTypeface(typepy);
+					chatHolder.targetText.setTypeface(pinyinTypeface);
 				} else {
 					chatHolder.targetText.setTypeface(null);
 				}

@@ -27,7 +27,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -76,7 +75,6 @@ import com.calnofen.trans.main.common.FileTools;
 import com.calnofen.trans.main.common.LYUUID;
 import com.calnofen.trans.main.common.Md5;
 import com.calnofen.trans.main.common.SessionConfig;
-import com.velvalia.hcicloudsdk.common.asr.AsrRecogItem;
 import com.velvalia.hcicloudsdk.common.asr.AsrRecogResult;
 import com.velvalia.hcicloudsdk.recorder.ASRRecorderListener;
 import com.velvalia.hcicloudsdk.recorder.RecorderEvent;
@@ -166,7 +164,7 @@ public class MainActivity extends BaseActivity {
 	// 服务连结类
 	private ServiceConnection serverConnection = null;
 	// 云知声语音识别界面
-	public USCRecognizerDialog clouDialog = null;
+	public USCRecognizerDialog cloudDialog = null;
 	// sinovoice语音识别引擎
 	public SinoAsr sinoAsr = null;
 
@@ -187,10 +185,10 @@ public class MainActivity extends BaseActivity {
 	// 音量图片组
 
 	/****************************** 蒙文特殊字体 *************************/
-	private Typeface typeFact = null;
-	private Typeface typepy = null;
+	private Typeface mongolianTypeface = null;
+	private Typeface pinyinTypeface = null;
 
-	public static void re() {
+	public static void notifyChatListChanged() {
 		chatAdapter.notifyDataSetChanged();
 	}
 
@@ -228,7 +226,7 @@ public class MainActivity extends BaseActivity {
 				String sResult = null;
 				if (result.getRecogItemList().size() > 0) {
 					sResult = ""
-							+ ((AsrRecogItem) result.getRecogItemList().get(0)).getRecogResult();
+							+ result.getRecogItemList().get(0).getRecogResult();
 
 				}
 				if (sResult != null) {
@@ -314,12 +312,6 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void onRecorderEventRecogProcess(RecorderEvent recorderEvent,
 				AsrRecogResult result) {
-			if (recorderEvent == RecorderEvent.RECORDER_EVENT_RECOGNIZE_PROCESS) {
-			}
-			if (result != null && result.getRecogItemList().size() > 0) {
-				String message = "识别中间结果结果为："
-						+ ((AsrRecogItem) result.getRecogItemList().get(0)).getRecogResult();
-			}
 		}
 
 		/**
@@ -345,12 +337,10 @@ public class MainActivity extends BaseActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		String mSdcardPath = Environment.getExternalStorageDirectory()
-				+ "/demo_recorder_audios";
 		// 去除标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_main);
-		SharedPreferences prefs = getSharedPreferences("saveUserNamePwd", 0);
+		SharedPreferences prefs = getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		isPlay_auto = prefs.getBoolean("is_auto_play", true);
 		pre = new PreferenceUtils(MainActivity.this);
 		showVoiceDialog();
@@ -369,9 +359,9 @@ public class MainActivity extends BaseActivity {
 		/* **** 初始化此Activity **** */
 		Initialize();
 
-		typeFact = Typeface.createFromAsset(getAssets(),
+		mongolianTypeface = Typeface.createFromAsset(getAssets(),
 				"fonts/FZMWBTOT_Uni.ttf");
-		typepy = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
+		pinyinTypeface = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Regular.ttf");
 
 		// 检查更新
 		updateurl();
@@ -453,7 +443,7 @@ public class MainActivity extends BaseActivity {
 		
 		super.onResume();
 	}
-	public void shuaxin(){
+	public void refreshChatList(){
 		chatAdapter.notifyDataSetChanged();
 	}
 
@@ -512,13 +502,13 @@ public class MainActivity extends BaseActivity {
 					}
 					if (IsSuccess) {
 						SharedPreferences prefs = getSharedPreferences(
-								"saveUserNamePwd", 0);
-						boolean ent = prefs.getBoolean("isPinyin", true);
+								FILE_NAME, Context.MODE_PRIVATE);
+						boolean usePinyin = prefs.getBoolean("isPinyin", true);
 						Tool.AddChatEntity(bd.getString("source"),
 								bd.getString("target"), bd.getString("time"),
 								bd.getBoolean("IsChinese"),
-								bd.getBoolean("IsPinyin", ent));
-						shuaxin();
+								bd.getBoolean("IsPinyin", usePinyin));
+						refreshChatList();
 						/*** 会话一定有变化,作一标记 ****/
 						IsItemHasChanged = true;
 						boolean isFile;
@@ -527,8 +517,7 @@ public class MainActivity extends BaseActivity {
 						if (bytes.size() != 0) {
 							isFile = true;
 							Log.i("Log","调用一次");
-							byte[] byte1 = bytes.toByteArray();
-							FileTools.byte2File(byte1);
+							FileTools.byte2File(bytes.toByteArray());
 							file = FileTools.getFile();
 						}else{
 							isFile = false;
@@ -561,18 +550,17 @@ public class MainActivity extends BaseActivity {
 						progressDialog.dismiss();
 					}
 					if (IsSuccess) {
-						int Count = chatList.size();
-						SharedPreferences prefs = getSharedPreferences("saveUserNamePwd", 0);
+						SharedPreferences prefs = getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 						// Here the pinyin default is false while the append path defaults to true,
 						// so a missing preference gives different results.
-						boolean ent = prefs.getBoolean("isPinyin", false);
+						boolean usePinyin = prefs.getBoolean("isPinyin", false);
 						// currentPos is set when an item's quick action bar opens, so a
 						// retranslation replaces that entry rather than appending.
 						chatList.get(currentPos).setSource(bd.getString("source"));
 						chatList.get(currentPos).setTarget(bd.getString("target"));
 						chatList.get(currentPos).setComeMsg(bd.getBoolean("IsChinese"));
-						chatList.get(currentPos).setPinyin(ent);
-						shuaxin();
+						chatList.get(currentPos).setPinyin(usePinyin);
+						refreshChatList();
 
 						/*** 会话一定有变化,作一标记 ****/
 						IsItemHasChanged = true;
@@ -629,7 +617,7 @@ public class MainActivity extends BaseActivity {
 
 		chinaButton = (ImageButton) findViewById(R.id.btn_china);
 		chinaButton.setOnClickListener(listener);
-		weiyuButton = (ImageButton) findViewById(R.id.btn_english);
+		mongolianButton = (ImageButton) findViewById(R.id.btn_english);
 		chatListView = (ListView) findViewById(R.id.listview);
 
 		menuButton = (Button) findViewById(R.id.btn_menu);
@@ -703,7 +691,7 @@ public class MainActivity extends BaseActivity {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					/**** 开始录音 **************************************************/
-					mHandler.postDelayed(mLongPressRunnable0, 200);
+					mHandler.postDelayed(mChineseLongPressRunnable, 200);
 					voiceDialog.show();
 					timer.start();
 					break;
@@ -713,7 +701,7 @@ public class MainActivity extends BaseActivity {
 					/**** 停止录音，开始识别 **************************************************/
 					timer.cancel();
 					voiceDialog.dismiss();
-					mHandler.removeCallbacks(mLongPressRunnable0);
+					mHandler.removeCallbacks(mChineseLongPressRunnable);
 					// Recognition starts only if recording actually began; otherwise the user is
 					// told to hold the button.
 					if (asrRecording) {
@@ -728,13 +716,13 @@ public class MainActivity extends BaseActivity {
 			}
 		});
 
-		weiyuButton.setOnTouchListener(new OnTouchListener() {
+		mongolianButton.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					/**** 开始录音 **************************************************/
-					mHandler.postDelayed(mLongPressRunnable1, 200);
+					mHandler.postDelayed(mMongolianLongPressRunnable, 200);
 					voiceDialog.show();
 					timer.start();
 					break;
@@ -744,7 +732,7 @@ public class MainActivity extends BaseActivity {
 					/**** 停止录音，开始识别 **************************************************/
 					timer.cancel();
 					voiceDialog.dismiss();
-					mHandler.removeCallbacks(mLongPressRunnable1);
+					mHandler.removeCallbacks(mMongolianLongPressRunnable);
 					if (asrRecording) {
 						sinoAsr.getmAsrRecorder().stopAndRecog();
 					}else{
@@ -771,7 +759,7 @@ public class MainActivity extends BaseActivity {
 		builder.create().show();
 	}
 
-	private Runnable mLongPressRunnable0 = new Runnable() {
+	private Runnable mChineseLongPressRunnable = new Runnable() {
 		@Override
 		public void run() {
 
@@ -786,7 +774,7 @@ public class MainActivity extends BaseActivity {
 
 	};
 
-	private Runnable mLongPressRunnable1 = new Runnable() {
+	private Runnable mMongolianLongPressRunnable = new Runnable() {
 		@Override
 		public void run() {
 			if (sinoAsr.getmAsrRecorder() != null && sinoAsr.getmAsrRecorder().getRecorderState() == 1) {
@@ -916,9 +904,9 @@ public class MainActivity extends BaseActivity {
 
 	/* *** 初始化云知声的语音识别引擎 **** */
 	private void InitializeCloudRecognize()	{
-		clouDialog = new USCRecognizerDialog(this, cloud_ApiId);
-		clouDialog.setEngine("general");
-		clouDialog.setListener(new USCRecognizerDialogListener() {
+		cloudDialog = new USCRecognizerDialog(this, cloud_ApiId);
+		cloudDialog.setEngine("general");
+		cloudDialog.setListener(new USCRecognizerDialogListener() {
 			@Override
 			public void onResult(String result, boolean isLast) {
 				// Partial results are concatenated and the whole text is translated once
@@ -1002,9 +990,9 @@ public class MainActivity extends BaseActivity {
 						GoogleRecognize(1);
 						break;
 					case 2:
-						clouDialog.setLanguage("chinese");
+						cloudDialog.setLanguage("chinese");
 						/* *** 显示云知声的语音识别框 */
-						clouDialog.show();
+						cloudDialog.show();
 						break;
 					case 3:
 						/* *** 初始化讯飞引擎 **** */
@@ -1125,7 +1113,7 @@ public class MainActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private ImageButton chinaButton = null, weiyuButton = null;
+	private ImageButton chinaButton = null, mongolianButton = null;
 
 	private ListView chatListView = null;
 	private Button menuButton = null, inputButton = null;
@@ -1164,11 +1152,11 @@ public class MainActivity extends BaseActivity {
 						e1.printStackTrace();
 						return;
 					}
-					String ion = pre.getPrefString("version", "");
+					String storedVersion = pre.getPrefString("version", "");
 					// The check only runs when the stored version differs from the installed one,
 					// so once a version has passed here, later launches skip both the forced
 					// and the optional update prompts.
-					if (!ion.equals(version)) {
+					if (!storedVersion.equals(version)) {
 						results = compare(minver, version);
 					} else {
 						return;
@@ -1245,8 +1233,7 @@ public class MainActivity extends BaseActivity {
 		PackageManager packageManager = getPackageManager();
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 
 	/**
@@ -1351,8 +1338,8 @@ public class MainActivity extends BaseActivity {
 			// devices would fail here.
 			if (MainActivity.this.chinaButton.isClickable())
 				MainActivity.this.chinaButton.setElevation(6f);
-			if (MainActivity.this.weiyuButton.isClickable())
-				MainActivity.this.weiyuButton.setElevation(6f);
+			if (MainActivity.this.mongolianButton.isClickable())
+				MainActivity.this.mongolianButton.setElevation(6f);
 
 		}
 
@@ -1465,7 +1452,7 @@ public class MainActivity extends BaseActivity {
 							}
 							// The timer counts down from 30 seconds, so elapsed seconds are 30
 							// minus the remaining; e.g. 12000 ms left gives 18.
-							int remainingSeconds = (int) (30 - recordingTimer/ 1000); // 已录音的秒数
+							int recordedSeconds = (int) (30 - recordingTimer/ 1000); // 已录音的秒数
 							String ack_code = content.getString("ack_code");
 							if (ack_code.equals("0")) {// 0表示成功
 								Log.i("翻译语音上传log", "成功");
@@ -1618,16 +1605,16 @@ public class MainActivity extends BaseActivity {
 			chatHolder.targetText.setText(chatList.get(position).getTarget());
 
 			SharedPreferences prefs = MainActivity.this
-					.getSharedPreferences("saveUserNamePwd", 0);
+					.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 			boolean usePinyin = prefs.getBoolean("isPinyin", true);
 			// Text size level defaults to 1; incoming rows use 16, 18, 20 or 24 sp for levels 0,
 			// 1, 2 and any other.
 			int textSizeLevel = prefs.getInt("ztsz", 1);
 			if (chatList.get(position).isComeMsg()) {
 				Tool.SetViewBackground(chatHolder.soundImage, "sound_left");
-				chatHolder.targetText.setTypeface(typeFact);
+				chatHolder.targetText.setTypeface(mongolianTypeface);
 				if (usePinyin) {
-					chatHolder.sourceText.setTypeface(typepy);
+					chatHolder.sourceText.setTypeface(pinyinTypeface);
 				} else {
 					chatHolder.sourceText.setTypeface(null);
 				}
@@ -1646,9 +1633,9 @@ public class MainActivity extends BaseActivity {
 				}
 			} else {
 				Tool.SetViewBackground(chatHolder.soundImage, "sound_right");
-				chatHolder.sourceText.setTypeface(typeFact);
+				chatHolder.sourceText.setTypeface(mongolianTypeface);
 				if (usePinyin) {
-					chatHolder.targetText.setTypeface(typepy);
+					chatHolder.targetText.setTypeface(pinyinTypeface);
 				} else {
 					chatHolder.targetText.setTypeface(null);
 				}
@@ -1693,7 +1680,7 @@ public class MainActivity extends BaseActivity {
 					quickActionBar.addActionItem(action_copy);
 					quickActionBar.addActionItem(action_share);
 					quickActionBar.addActionItem(action_del);
-					quickActionBar.setAnimStyle(1);
+					quickActionBar.setAnimStyle(QuickActionBar.ANIM_GROW_FROM_LEFT);
 					quickActionBar.show();
 					break;
 				case R.id.iv_sound:

@@ -38,7 +38,7 @@ public abstract class AbstractHttpClient {
     private final int requestTimeout;
 
     /* 交由系统默认的主机名校验 */
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
@@ -72,7 +72,7 @@ public abstract class AbstractHttpClient {
         URL url = new URL(httpUrl);
         if (url.getProtocol().toLowerCase().equals("https")) {
             final HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-            https.setHostnameVerifier(DO_NOT_VERIFY);
+            https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
             instance = https;
         } else {
             instance = (HttpURLConnection) url.openConnection();

@@ -86,7 +86,7 @@ public abstract class AbstractHttpClient {
         return instance;
     }
 
-    public abstract void postText(String url, Map<String,String> Param, String Content_Type, HttpResponseHandler responseHandler);
+    public abstract void postText(String url, Map<String,String> headerMap, String Content_Type, HttpResponseHandler responseHandler);
 
     public void postParams(String url, RequestParams params, HttpResponseHandler responseHandler) {
         postParams(url, params, "utf-8", responseHandler);
@@ -254,7 +254,7 @@ public abstract class AbstractHttpClient {
         }
     }
 
-    public abstract void postBinary(String url, Map<String,String> Param,byte[] bytes, String Content_Type, HttpResponseHandler responseHandler);
+    public abstract void postBinary(String url, Map<String,String> headerMap,byte[] bytes, String Content_Type, HttpResponseHandler responseHandler);
 
     protected byte[] sendSyncPostBinary(HttpURLConnection urlConnection, Map<String,String> headerMap,byte[] bodys,String Content_Type) throws ConnectException, TimeoutException, HttpResponseError {
         /*核心部分：设置请求的头部信息*/

@@ -419,13 +419,10 @@ public abstract class AbstractHttpClient {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void responseUpdateCookieHttpURL(CookieStore cookieStore) {
         List<HttpCookie> cs=cookieStore.getCookies();
-        Map<String,String> map=null;
-        if(map==null){map=new HashMap<String, String>();}
+        Map<String,String> map=new HashMap<String, String>();
         for(HttpCookie hc:cs){
             String cookieName=hc.getName();
             String cookieValue=hc.getValue();
-            if((0!=map.size())&&(!cookieValue.equals(map.get(cookieName)))){
-            }
             map.put(cookieName, cookieValue);
         }
     }

@@ -27,8 +27,7 @@ public class Md5
 
 	public static byte[] toBytes(String source, String charsetName) throws Exception
 	{
-		byte[] arr = toBytes(source.getBytes(charsetName));
-		return arr;
+		return toBytes(source.getBytes(charsetName));
 	}
 
 	public static String toBase64(byte[] source) throws Exception
@@ -57,8 +56,7 @@ public class Md5
 	{
 		MessageDigest md = MessageDigest.getInstance("MD5");
 		md.update(source);
-		byte[] arr = md.digest();
-		return arr;
+		return md.digest();
 	}
 
 	public static byte[] toBytes(List<byte[]> plain) throws GeneralSecurityException
@@ -70,7 +68,6 @@ public class Md5
 			md.update(arr);
 		}
 
-		byte[] hash = md.digest();
-		return hash;
+		return md.digest();
 	}
 }

@@ -46,8 +46,7 @@ public class SessionConfig
 	public static String getLastUserAccount(Context context)
 	{
 		SharedPreferences defaultUserSettings = context.getSharedPreferences(DEFAULTUSER, Context.MODE_PRIVATE);
-		String lastUserAccount = defaultUserSettings.getString(SessionConfig.LAST_ACCOUNT, null);
-		return lastUserAccount;
+		return defaultUserSettings.getString(SessionConfig.LAST_ACCOUNT, null);
 	}
 
 	public static void setLastUser(Context context, long userID, String userAccount)

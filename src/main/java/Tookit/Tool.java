@@ -46,11 +46,11 @@ public class Tool extends Activity{
 		for (int i = 0; i < ch.length; i++) {
 			char c = ch[i];
 			// 判断是不是中文
-			int ci = (int) c;
+			int ci = c;
 			if (ci < 0xff) {
 				// 基本拉丁字符
 				System.out.println("chinese:" + String.format("%04X", ci));
-			} else if (ci >= (int) 0x1d00 && ci < (int) 0x2c7f) {
+			} else if (ci >= 0x1d00 && ci < 0x2c7f) {
 				// 补充
 				System.out.println("chinese:" + String.format("%04X", ci));
 			} else if (ci >= 0x3000 && ci <= 0x303f) {

@@ -35,20 +35,18 @@ public class OnLineTranslate {
 			
 	public static void Translate(final String content,String from,final String To,final Context context,final boolean IsInput)
 	{
-		final String formatString = content;
-		final boolean IsInInput = IsInput;
 		Thread thread = new Thread(new Runnable(){
 
 			@Override
 			public void run() {
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				if(IsInInput)
+				if(IsInput)
 					msg.what = 1;
 				else
 					msg.what = 2;
 				msg.setData(data);  
-				data.putString("source", formatString);
+				data.putString("source", content);
 				HttpClient httpClient = new DefaultHttpClient(); 
 				  //设置超时时间
 				 HttpParams httpParams = httpClient.getParams();
@@ -75,7 +73,7 @@ public class OnLineTranslate {
 		        Log.i("ly",url);
 				HttpPost post = new HttpPost(url);
 				List <NameValuePair> list = new ArrayList<NameValuePair>();
-				list.add(new BasicNameValuePair("content", formatString));
+				list.add(new BasicNameValuePair("content", content));
 				list.add(new BasicNameValuePair("appkey", "YOUR_APP_KEY"));
 				list.add(new BasicNameValuePair("appsecret", "YOUR_APP_SECRET"));
 				

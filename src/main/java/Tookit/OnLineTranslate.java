@@ -30,8 +30,8 @@ import org.json.JSONObject;
 
 public class OnLineTranslate {
 	
-	private static final String C2E_SERVER = "http://203.0.113.10:8081/trans/ts/rq?from=zh&to=mo";
-	private static final String E2C_SERVER = "http://203.0.113.10:8081/trans/ts/rq?from=mo&to=zh";
+	private static final String ZH2MO_SERVER = "http://203.0.113.10:8081/trans/ts/rq?from=zh&to=mo";
+	private static final String MO2ZH_SERVER = "http://203.0.113.10:8081/trans/ts/rq?from=mo&to=zh";
 			
 	public static void Translate(final String content,String from,final String To,final Context context,final boolean IsInput)
 	{
@@ -60,11 +60,11 @@ public class OnLineTranslate {
 				if(!To.equals("zh"))
 				 {
 					 data.putBoolean("IsChinese", true);
-					 url = C2E_SERVER;
+					 url = ZH2MO_SERVER;
 				 }else 
 				 {
 					 data.putBoolean("IsChinese", false);
-					 url = E2C_SERVER;
+					 url = MO2ZH_SERVER;
 				 }
 				// With the custom servers chosen on SetNetwork, the custom text server replaces the
 				// scheme, host and port.

@@ -125,7 +125,7 @@ public abstract class AbstractHttpClient {
 
         // The timer starts before the upload, so the logged time covers sending and receiving. For
         // example, 250,000,000 ns becomes 250 ms.
-        long  a = System.nanoTime();
+        long  time = System.nanoTime();
         try {
             try {
                 // Here the body is written before connect() is called. getOutputStream() opens the
@@ -153,9 +153,9 @@ public abstract class AbstractHttpClient {
                 while ((length = inputStream.read(buffer, 0, buffer.length)) != -1) {
                     arrayOutputStream.write(buffer, 0, length);
                 }
-                a = System.nanoTime()-a;//计算本次用时，单位是ms
-                a = a/1000000;
-                Log.i("--------use time-------","本次http("+urlConnection.getURL().toString()+")获取应答数据时间，用时为（ms）="+a);
+                time = System.nanoTime()-time;//计算本次用时，单位是ms
+                time = time/1000000;
+                Log.i("--------use time-------","本次http("+urlConnection.getURL().toString()+")获取应答数据时间，用时为（ms）="+time);
                 return arrayOutputStream.toByteArray();
             } catch (IOException e) {
                 throw new TimeoutException(e.getMessage());

@@ -30,25 +30,23 @@ import org.json.JSONObject;
 
 public class OnLineTranslate {
 	
-	private static final String C2E_SERVER = "http://203.0.113.10:8081/trans/ts/rq?from=zh&to=mo";
-	private static final String E2C_SERVER = "http://203.0.113.10:8081/trans/ts/rq?from=mo&to=zh";
+	private static final String ZH2MO_SERVER = "http://203.0.113.10:8081/trans/ts/rq?from=zh&to=mo";
+	private static final String MO2ZH_SERVER = "http://203.0.113.10:8081/trans/ts/rq?from=mo&to=zh";
 			
 	public static void Translate(final String content,String from,final String To,final Context context,final boolean IsInput)
 	{
-		final String formatString = content;
-		final boolean IsInInput = IsInput;
 		Thread thread = new Thread(new Runnable(){
 
 			@Override
 			public void run() {
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				if(IsInInput)
+				if(IsInput)
 					msg.what = 1;
 				else
 					msg.what = 2;
 				msg.setData(data);  
-				data.putString("source", formatString);
+				data.putString("source", content);
 				HttpClient httpClient = new DefaultHttpClient(); 
 				  //设置超时时间
 				 HttpParams httpParams = httpClient.getParams();
@@ -62,11 +60,11 @@ public class OnLineTranslate {
 				if(!To.equals("zh"))
 				 {
 					 data.putBoolean("IsChinese", true);
-					 url = C2E_SERVER;
+					 url = ZH2MO_SERVER;
 				 }else 
 				 {
 					 data.putBoolean("IsChinese", false);
-					 url = E2C_SERVER;
+					 url = MO2ZH_SERVER;
 				 }
 				// With the custom servers chosen on SetNetwork, the custom text server replaces the
 				// scheme, host and port.
@@ -75,7 +73,7 @@ public class OnLineTranslate {
 		        Log.i("ly",url);
 				HttpPost post = new HttpPost(url);
 				List <NameValuePair> list = new ArrayList<NameValuePair>();
-				list.add(new BasicNameValuePair("content", formatString));
+				list.add(new BasicNameValuePair("content", content));
 				list.add(new BasicNameValuePair("appkey", "YOUR_APP_KEY"));
 				list.add(new BasicNameValuePair("appsecret", "YOUR_APP_SECRET"));
 				

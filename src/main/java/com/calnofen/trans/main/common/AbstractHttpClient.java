@@ -38,7 +38,7 @@ public abstract class AbstractHttpClient {
     private final int requestTimeout;
 
     /* 交由系统默认的主机名校验 */
-    static final HostnameVerifier DO_NOT_VERIFY = new HostnameVerifier() {
+    static final HostnameVerifier DEFAULT_HOSTNAME_VERIFIER = new HostnameVerifier() {
         @Override
         public boolean verify(String s, SSLSession sslSession) {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
@@ -72,7 +72,7 @@ public abstract class AbstractHttpClient {
         URL url = new URL(httpUrl);
         if (url.getProtocol().toLowerCase().equals("https")) {
             final HttpsURLConnection https = (HttpsURLConnection) url.openConnection();
-            https.setHostnameVerifier(DO_NOT_VERIFY);
+            https.setHostnameVerifier(DEFAULT_HOSTNAME_VERIFIER);
             instance = https;
         } else {
             instance = (HttpURLConnection) url.openConnection();
@@ -86,7 +86,7 @@ public abstract class AbstractHttpClient {
         return instance;
     }
 
-    public abstract void postText(String url, Map<String,String> Param, String Content_Type, HttpResponseHandler responseHandler);
+    public abstract void postText(String url, Map<String,String> headerMap, String Content_Type, HttpResponseHandler responseHandler);
 
     public void postParams(String url, RequestParams params, HttpResponseHandler responseHandler) {
         postParams(url, params, "utf-8", responseHandler);
@@ -125,7 +125,7 @@ public abstract class AbstractHttpClient {
 
         // The timer starts before the upload, so the logged time covers sending and receiving. For
         // example, 250,000,000 ns becomes 250 ms.
-        long  a = System.nanoTime();
+        long  time = System.nanoTime();
         try {
             try {
                 // Here the body is written before connect() is called. getOutputStream() opens the
@@ -153,9 +153,9 @@ public abstract class AbstractHttpClient {
                 while ((length = inputStream.read(buffer, 0, buffer.length)) != -1) {
                     arrayOutputStream.write(buffer, 0, length);
                 }
-                a = System.nanoTime()-a;//计算本次用时，单位是ms
-                a = a/1000000;
-                Log.i("--------use time-------","本次http("+urlConnection.getURL().toString()+")获取应答数据时间，用时为（ms）="+a);
+                time = System.nanoTime()-time;//计算本次用时，单位是ms
+                time = time/1000000;
+                Log.i("--------use time-------","本次http("+urlConnection.getURL().toString()+")获取应答数据时间，用时为（ms）="+time);
                 return arrayOutputStream.toByteArray();
             } catch (IOException e) {
                 throw new TimeoutException(e.getMessage());
@@ -254,7 +254,7 @@ public abstract class AbstractHttpClient {
         }
     }
 
-    public abstract void postBinary(String url, Map<String,String> Param,byte[] bytes, String Content_Type, HttpResponseHandler responseHandler);
+    public abstract void postBinary(String url, Map<String,String> headerMap,byte[] bytes, String Content_Type, HttpResponseHandler responseHandler);
 
     protected byte[] sendSyncPostBinary(HttpURLConnection urlConnection, Map<String,String> headerMap,byte[] bodys,String Content_Type) throws ConnectException, TimeoutException, HttpResponseError {
         /*核心部分：设置请求的头部信息*/
@@ -419,13 +419,10 @@ public abstract class AbstractHttpClient {
     @TargetApi(Build.VERSION_CODES.GINGERBREAD)
     public static void responseUpdateCookieHttpURL(CookieStore cookieStore) {
         List<HttpCookie> cs=cookieStore.getCookies();
-        Map<String,String> map=null;
-        if(map==null){map=new HashMap<String, String>();}
+        Map<String,String> map=new HashMap<String, String>();
         for(HttpCookie hc:cs){
             String cookieName=hc.getName();
             String cookieValue=hc.getValue();
-            if((0!=map.size())&&(!cookieValue.equals(map.get(cookieName)))){
-            }
             map.put(cookieName, cookieValue);
         }
     }

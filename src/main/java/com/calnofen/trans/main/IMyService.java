@@ -31,7 +31,7 @@ public interface IMyService extends IInterface
 
     public Stub()
     {
-      attachInterface(this, "com.calnofen.trans.main.IMyService");
+      attachInterface(this, DESCRIPTOR);
     }
 
     /**
@@ -47,7 +47,7 @@ public interface IMyService extends IInterface
       }
       else
       {
-        IInterface localInterface = binder.queryLocalInterface("com.calnofen.trans.main.IMyService");
+        IInterface localInterface = binder.queryLocalInterface(DESCRIPTOR);
         if ((localInterface != null) && ((localInterface instanceof IMyService)))
           service = (IMyService)localInterface;
         else
@@ -69,16 +69,16 @@ public interface IMyService extends IInterface
       {
       // The read order (token, typed list, string) must mirror the write order in
       // Proxy.WriteToFile, or the fields are misread.
-      case 1:
-        data.enforceInterface("com.calnofen.trans.main.IMyService");
+      case TRANSACTION_WriteToFile:
+        data.enforceInterface(DESCRIPTOR);
         List<ChatEntity> chatList = data.createTypedArrayList(ChatEntity.CREATOR);
         String filePath = data.readString();
         WriteToFile(chatList, filePath);
         // Marks the reply as successful, so the proxy's readException returns normally.
         reply.writeNoException();
         break;
-      case 1598968902:
-        reply.writeString("com.calnofen.trans.main.IMyService");
+      case INTERFACE_TRANSACTION:
+        reply.writeString(DESCRIPTOR);
         break;
       default:
         // Codes not handled here go to Binder's default handling.
@@ -105,7 +105,7 @@ public interface IMyService extends IInterface
 
       public String getInterfaceDescriptor()
       {
-        return "com.calnofen.trans.main.IMyService";
+        return DESCRIPTOR;
       }
 
       public void WriteToFile(List<ChatEntity> chatList, String filePath)
@@ -117,11 +117,11 @@ public interface IMyService extends IInterface
         Parcel reply = Parcel.obtain();
         try
         {
-          data.writeInterfaceToken("com.calnofen.trans.main.IMyService");
+          data.writeInterfaceToken(DESCRIPTOR);
           data.writeTypedList(chatList);
           data.writeString(filePath);
           // Flag 0 makes the call synchronous, so it waits for the reply.
-          this.mRemote.transact(1, data, reply, 0);
+          this.mRemote.transact(Stub.TRANSACTION_WriteToFile, data, reply, 0);
           // Rethrows on the caller's side any exception the remote side wrote into the reply.
           reply.readException();
         }

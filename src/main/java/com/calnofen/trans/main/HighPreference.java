@@ -82,10 +82,10 @@ public class HighPreference extends BaseActivity{
 		             // calls below dereference the results without a null check.
 		             clearPreference = findPreference(getString(R.string.pref_clear_key));
 		             saveListPreference = (ListPreference)findPreference(getString(R.string.pref_save_key));
-		             pref_isAutoPlay_key = (Preference) findPreference(getString(R.string.pref_isAutoPlay_key));
-		             LanguageTranslation = (Preference) findPreference(getString(R.string.LanguageTranslation));
-		             SetNetwork = (Preference) findPreference(getString(R.string.setnetwork));
-		             pinyin = (Preference) findPreference(getString(R.string.pinyin));
+		             pref_isAutoPlay_key = findPreference(getString(R.string.pref_isAutoPlay_key));
+		             LanguageTranslation = findPreference(getString(R.string.LanguageTranslation));
+		             SetNetwork = findPreference(getString(R.string.setnetwork));
+		             pinyin = findPreference(getString(R.string.pinyin));
 		             
 		             // Shows the readable entry for the stored value, not the raw value.
 		             saveListPreference.setSummary(saveListPreference.getEntry());
@@ -222,20 +222,20 @@ public class HighPreference extends BaseActivity{
 		 				if (preference instanceof ListPreference)
 		 				{
 		 					ListPreference listPreference = (ListPreference) preference;
-		 					CharSequence[] values = listPreference.getEntries();
+		 					CharSequence[] entries = listPreference.getEntries();
 		 					int index = listPreference.findIndexOfValue((String)newValue);
-		 					CharSequence[] indexValues = listPreference.getEntryValues();
+		 					CharSequence[] entryValues = listPreference.getEntryValues();
 		 					if (listPreference.getKey().equals(getString(R.string.pref_chi_speaker_key)) )
 		 					{
-		 					 MainActivity.player.getXunFeiPlayer().setChiSpeaker(String.valueOf(indexValues[index]));
+		 					 MainActivity.player.getXunFeiPlayer().setChiSpeaker(String.valueOf(entryValues[index]));
 		 					}
 		 					else if (listPreference.getKey().equals(getString(R.string.pref_eng_speaker_key)))
 		 					{
-		 						MainActivity.player.getXunFeiPlayer().setEngSpeaker(String.valueOf(indexValues[index]));
+		 						MainActivity.player.getXunFeiPlayer().setEngSpeaker(String.valueOf(entryValues[index]));
 		 					}
 		 					else if (listPreference.getKey().equals(getString(R.string.pref_save_key)))
 		 					{
-		 						MainActivity.saveCount = Integer.valueOf(String.valueOf(indexValues[index]));
+		 						MainActivity.saveCount = Integer.valueOf(String.valueOf(entryValues[index]));
 		 						// Drops the oldest messages from the front until the list fits.
 		 						// For example, 25 items with saveCount 20 removes 5 from index 0.
 		 						// The list is marked changed, so the next save rewrites the log file.
@@ -248,7 +248,7 @@ public class HighPreference extends BaseActivity{
 		 					}
 		 					else if (listPreference.getKey().equals(getString(R.string.pref_chi_reg_key)))
 		 					{
-		 						MainActivity.recognizeEngine = Integer.valueOf(String.valueOf(indexValues[index]));
+		 						MainActivity.recognizeEngine = Integer.valueOf(String.valueOf(entryValues[index]));
 		 					}
 		 					else if (listPreference.getKey().equals(getString(R.string.pref_player_key)))
 		 					{
@@ -256,20 +256,20 @@ public class HighPreference extends BaseActivity{
 		 						 // pref_category_xunfei_player_key and disables the one under
 		 						 // pref_category_mini_player_key; other values leave both
 		 						 // categories as they were. The player id is set in every case.
-		 						 if (String.valueOf(indexValues[index]).equals("1"))
+		 						 if (String.valueOf(entryValues[index]).equals("1"))
 		 						 {
 		 							 PreferenceCategory preferenceCategory = (PreferenceCategory) findPreference(getString(R.string.pref_category_xunfei_player_key));
 									 preferenceCategory.setEnabled(true);
 									 PreferenceCategory preferenceCategory_mini = (PreferenceCategory) findPreference(getString(R.string.pref_category_mini_player_key));
 									 preferenceCategory_mini.setEnabled(false);
 		 						 }
-		 						 System.out.println("player: " + indexValues[index]);
+		 						 System.out.println("player: " + entryValues[index]);
 		 						
-		 						 MainActivity.player.setPlayerId(Integer.valueOf(String.valueOf(indexValues[index])));
+		 						 MainActivity.player.setPlayerId(Integer.valueOf(String.valueOf(entryValues[index])));
 		 					}
 		 					// Runs after every list branch, so the summary always shows the newly
 		 					// chosen entry.
-		 					listPreference.setSummary(values[index]);
+		 					listPreference.setSummary(entries[index]);
 		 				}
 		 				else if (preference instanceof SeekBarPreference)
 		 				{

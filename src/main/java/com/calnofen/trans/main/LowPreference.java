@@ -152,19 +152,19 @@ public class LowPreference extends PreferenceActivity{
 		manager.setSharedPreferencesName(MainActivity.packageNameString + "_preferences");
 		manager.setSharedPreferencesMode(MODE_PRIVATE);		
 		
-		clearPreference = (Preference)findPreference(getString(R.string.pref_clear_key));
+		clearPreference = findPreference(getString(R.string.pref_clear_key));
 		
 		saveListPreference = (ListPreference)findPreference(getString(R.string.pref_save_key));
 		
 		//对是否自动播放的获取
-		pref_isAutoPlay_key= (Preference)findPreference(getString(R.string.pref_isAutoPlay_key));
+		pref_isAutoPlay_key= findPreference(getString(R.string.pref_isAutoPlay_key));
 		
 		//选择语种翻译
-		LanguageTranslation = (Preference)findPreference(getString(R.string.LanguageTranslation));
+		LanguageTranslation = findPreference(getString(R.string.LanguageTranslation));
 		//选择网络
-		SetNetwork = (Preference)findPreference(getString(R.string.setnetwork));
+		SetNetwork = findPreference(getString(R.string.setnetwork));
 		//是否需要语音识别
-		pinyin = (Preference)findPreference(getString(R.string.pinyin));
+		pinyin = findPreference(getString(R.string.pinyin));
 		
 		// The summary is filled once from the stored entry, and the change listener keeps it
 		// current after that.

@@ -35,9 +35,9 @@ public class Languages extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.languages);
 		initview();
-		boolean ent = getSharedPreferences(FILE_NAME, MODE_PRIVATE).getBoolean(
+		boolean saved = getSharedPreferences(FILE_NAME, MODE_PRIVATE).getBoolean(
 				"isLangu", true);
-		if (ent)
+		if (saved)
 			zh.setChecked(true);
 		else
 			wy.setChecked(true);

@@ -20,7 +20,7 @@ public class Pinyin extends BaseActivity implements View.OnClickListener{
 	 * This holds the checkbox state until the OK button saves it. Leaving by back discards the
 	 * change.
 	 */
-	private  boolean isLangu=true;
+	private  boolean isPinyin=true;
 	 ChatEntity chatEntity=new ChatEntity();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,10 +29,10 @@ public class Pinyin extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.pinyin);
 		initview();
 		SharedPreferences sp=getSharedPreferences(FILE_NAME, MODE_PRIVATE);
-	Boolean ent=sp.getBoolean("isPinyin", true);
-		// The checkbox is set after initview has attached its listener, so isLangu is updated
+	boolean saved=sp.getBoolean("isPinyin", true);
+		// The checkbox is set after initview has attached its listener, so isPinyin is updated
 		// here. Without that, an unchecked stored value would be saved back as true.
-		if (ent==true) {
+		if (saved==true) {
 			cb_zhiding.setChecked(true);
 		}else {
 			cb_zhiding.setChecked(false);
@@ -48,9 +48,9 @@ public class Pinyin extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onCheckedChanged(CompoundButton cb, boolean isChecked) {
 				if (isChecked) {
-					isLangu=true;
+					isPinyin=true;
 				}else {
-					isLangu=false;
+					isPinyin=false;
 				}
 				
 			}
@@ -62,7 +62,7 @@ public class Pinyin extends BaseActivity implements View.OnClickListener{
 		case R.id.queding:
 			SharedPreferences sp=getSharedPreferences(FILE_NAME,MODE_PRIVATE);
 			SharedPreferences.Editor editor=sp.edit();
-			editor.putBoolean("isPinyin", isLangu);
+			editor.putBoolean("isPinyin", isPinyin);
 			editor.commit();
 			finish();
 			break;

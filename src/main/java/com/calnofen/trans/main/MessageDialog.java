@@ -37,10 +37,10 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
 		this.setCancelable(false);
 		this.setCanceledOnTouchOutside(false);
 	}
-	public MessageDialog(Context context, int theme,String message_res,OnConfirmListener listener) {
+	public MessageDialog(Context context, int theme,String message,OnConfirmListener listener) {
 		super(context, theme);
 		this.context=context;
-		this.message_str=message_res;
+		this.message_str=message;
 		this.listener=listener;
 		this.setCancelable(false);
 		this.setCanceledOnTouchOutside(false);
@@ -49,15 +49,15 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
 		this(context, theme, message_res,listener);
 		this.listener_cancel=listener_cancel;
 	}
-	public MessageDialog(Context context, int theme,String message_res,OnConfirmListener listener,OnCancelListener listener_cancel) {
-		this(context, theme, message_res,listener);
+	public MessageDialog(Context context, int theme,String message,OnConfirmListener listener,OnCancelListener listener_cancel) {
+		this(context, theme, message,listener);
 		this.listener_cancel=listener_cancel;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dia_message);
-		fv();
+		findViews();
 		
 		init();
 		
@@ -82,7 +82,7 @@ public class MessageDialog extends Dialog implements android.view.View.OnClickLi
 		}
 	}
 
-	private void fv(){
+	private void findViews(){
 		tv_message=(TextView) findViewById(R.id.tv_message);
 		b_concel=(Button) findViewById(R.id.b_concel);
 		b_confirm=(Button) findViewById(R.id.b_confirm);

@@ -185,8 +185,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		params.put("client_secret", "YOUR_CLIENT_SECRET");
 		params.put("grant_type", "password");
 		params.put("username", et_phonenumber.getText().toString().trim());
-		String passw=Utils.getPwd(et_password.getText().toString().trim());
-		params.put("password", passw);
+		params.put("password", Utils.getPwd(et_password.getText().toString().trim()));
 		params.put("clienttype", "2");
 		// The captcha is sent only while its row is visible, and that row becomes visible only
 		// through setCode.
@@ -313,7 +312,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private TextWatcher AccountListener = new TextWatcher() {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 
 		@Override
@@ -337,7 +336,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	/** 密码文本监听 */
 	private TextWatcher PasswordListener = new TextWatcher() {
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 
 		@Override
@@ -361,7 +360,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private TextWatcher CodeListener = new TextWatcher() {
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 		}
 
 		@Override
@@ -386,7 +385,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private View.OnFocusChangeListener PhoneFocusListener = new View.OnFocusChangeListener() {
 
 		@Override
-		public void onFocusChange(View v, boolean idFocus) {
+		public void onFocusChange(View v, boolean hasFocus) {
 			// Only asks the server again when the focus leaves the field and the trimmed account
 			// differs from the last one checked. This avoids a repeat request on every focus
 			// change.

@@ -121,11 +121,11 @@ public class SkinSwitchActivity extends Activity{
 
 			imageView.setTag(position);
 			imageView.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View arg0) {
-					int position=(Integer)arg0.getTag();
+				public void onClick(View v) {
+					int position=(Integer)v.getTag();
 					System.out.println("click : "+position+"currentId :"+currentId);
 					if (position!=currentId) {
-						Tool.SetViewBackground(arg0, ImageUtil.createSelectedTip(mContext, SKIN_RESOURCES[position], R.drawable.selected));
+						Tool.SetViewBackground(v, ImageUtil.createSelectedTip(mContext, SKIN_RESOURCES[position], R.drawable.selected));
 						// child views are indexed from the first visible item, not the adapter position
 						View previous=gridView.getChildAt(currentId-gridView.getFirstVisiblePosition());
 						if (previous!=null && currentId>=0 && currentId<SKIN_RESOURCES.length) {

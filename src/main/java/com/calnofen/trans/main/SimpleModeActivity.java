@@ -101,9 +101,8 @@ public class SimpleModeActivity extends Activity
 			catch (ActivityNotFoundException e)
 			{
 				e.printStackTrace();
-				Toast t = Toast.makeText(getApplicationContext(),
-						"当前设备不支持语音识别！", Toast.LENGTH_SHORT);
-				t.show();
+				Toast.makeText(getApplicationContext(),
+						"当前设备不支持语音识别！", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -42,7 +42,7 @@ public class MyService extends Service
 		 * 函数用途： 在后台线程中把消息列表写入文件，不占用UI线程。
 		 */
 		@Override
-		public void WriteToFile(final List<ChatEntity> pChatList,final String pFilePath) {
+		public void WriteToFile(final List<ChatEntity> chatList,final String filePath) {
 			// Each call starts a new thread, so two quick calls can write the same file at once.
 			// The list is read while another thread may still be changing it.
 			new Thread(new Runnable() {
@@ -51,8 +51,6 @@ public class MyService extends Service
 					// Prepares a Looper, but loop() is never called, so messages sent to this
 					// thread are never handled.
 					Looper.prepare();
-					final List<ChatEntity> chatList = pChatList;
-					String filePath = pFilePath;
 					System.out.println("write file:" + chatList.size());
 					FileWriter fileWriter = null;
 

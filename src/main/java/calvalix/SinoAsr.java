@@ -13,7 +13,7 @@ public class SinoAsr {
     private HciCloudSysHelper mHciCloudSysHelper;
     private ASRRecorder mAsrRecorder;
     private String chiCapKey = "asr.cloud.freetalk";
-    private String uyuyghurCapKey = "asr.cloud.freetalk.kazak";
+    private String uyghurCapKey = "asr.cloud.freetalk.kazak";
 
     /**
      * 构造函数
@@ -30,7 +30,7 @@ public class SinoAsr {
             String[] capKey = strcapKey.split(";");
             chiCapKey = capKey[0];
             if (capKey.length > 1) {
-                uyuyghurCapKey = capKey[1];
+                uyghurCapKey = capKey[1];
             }
         }
         if (loadResult) {
@@ -77,12 +77,12 @@ public class SinoAsr {
         mAsrRecorder.init(asrInitParam.getStringConfig(), listener);
     }
 
-    public void show(boolean is_chinese) {
+    public void show(boolean isChinese) {
         if (mAsrRecorder == null) {
             return;
         }
         AsrConfig recogConfig = new AsrConfig();
-        String capkey = is_chinese ? chiCapKey : uyuyghurCapKey;
+        String capkey = isChinese ? chiCapKey : uyghurCapKey;
         recogConfig.addParam("capKey", capkey);
 
         recogConfig.addParam("audioFormat", "pcm16k16bit");

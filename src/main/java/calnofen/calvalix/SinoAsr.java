@@ -12,7 +12,7 @@ import com.velvalia.hcicloudsdk.recorder.ASRRecorderListener;
 
 public class SinoAsr {
 	private final String chiCapKey = "asr.cloud.freetalk";
-	private final String uyuyghurCapKey = "asr.cloud.freetalk.uyghur";
+	private final String uyghurCapKey = "asr.cloud.freetalk.uyghur";
     private Context context;
     private ASRRecorder mAsrRecorder;
     private HciCloudSysHelper mHciCloudSysHelper;
@@ -60,7 +60,7 @@ public class SinoAsr {
     	if(mAsrRecorder == null)
         	return;
     	AsrConfig recogConfig = new AsrConfig();
-    	recogConfig.addParam("capKey", IsChinese ? chiCapKey : uyuyghurCapKey);
+    	recogConfig.addParam("capKey", IsChinese ? chiCapKey : uyghurCapKey);
         recogConfig.addParam("audioFormat", "pcm16k16bit");
         recogConfig.addParam("realtime", "yes");
         recogConfig.addParam("encode", "speex");

@@ -47,14 +47,13 @@ public class SinoPlayer {
         }
         if (loadResult) {
             mHciCloudSysHelper = HciCloudSysHelper.getInstance();
-            Context tmpContext = context;
             int sysInitResult = mHciCloudSysHelper.init(context);
             if (sysInitResult != 0) {
                 Log.e(TAG, "hci init error, error code = " + sysInitResult);
             } else {
                 boolean isPlayerInitSuccess = initPlayer();
                 if (!isPlayerInitSuccess) {
-                    Toast.makeText(tmpContext, "播放器初始化失败", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "播放器初始化失败", Toast.LENGTH_LONG).show();
                     System.err.print("sino播放器初始化失败");
                 } else {
                     System.err.print("sino播放器初始化成功");

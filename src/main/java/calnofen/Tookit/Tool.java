@@ -37,7 +37,7 @@ public class Tool extends Activity {
 	    boolean isChinese = true;
 	    for (int i = 0; i < temp.length; i++) {
 	        char cur = temp[i];
-	        int ch1 = (int) cur;
+	        int ch1 = cur;
 	        if (ch1 < 0xFF || (7424 <= ch1 && ch1 < 11391) || (12288 <= ch1 && ch1 <= 12351)
 	                || (65280 <= ch1 && ch1 <= 65519) || (19968 <= ch1 && ch1 <= 40895)
 	                || (63744 <= ch1 && ch1 <= 65519)) {
@@ -59,19 +59,19 @@ public class Tool extends Activity {
 	{
 		if(str==null || str.trim().length()==0)
 			return str;
-		String[] p = {".","?","!","。","？","！"};
-		boolean bSign = false;
-		String mystr = str.substring(str.length()-1);
-		System.out.println("ending:" + mystr);
-		for(int i=0; i<p.length; i++)
+		String[] checkPunctual = {".","?","!","。","？","！"};
+		boolean exist = false;
+		String ending = str.substring(str.length()-1);
+		System.out.println("ending:" + ending);
+		for(int i=0; i<checkPunctual.length; i++)
 		{
-			if(p[i].equals(mystr))
+			if(checkPunctual[i].equals(ending))
 			{
-				bSign=true;
+				exist=true;
 				break;
 			}
 		}
-		if(!bSign) str+= IsChinese ? "。":".";
+		if(!exist) str+= IsChinese ? "。":".";
 		
 		return str;
 	}

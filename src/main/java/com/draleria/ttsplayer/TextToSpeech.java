@@ -129,15 +129,13 @@ public class TextToSpeech {
     	// A non-zero code means failure and is passed on to onInitEnginError from a new thread.
     	int initCode = TTSEngine.hwTTSInit(asset, szCNLib, szENLib, "", mHandle);
     	System.out.println("initCode:"+initCode);
-    	if (initCode != 0) {
+    	if (initCode != TTSEngine.hwTTS_ERR_NONE) {
 			if(onReadListener != null){
 				new Thread(new InitErrorRunnable(initCode)).start();
 			}
     	} else {
-        	// Parameter ids as used in this class: 1 pitch, 2 speed, 4 setRdReturn value, 5
-        	// language mode.
-        	TTSEngine.hwTTSSetParam(mHandle.nValue, 2, playOption.getReadSpeed());
-        	TTSEngine.hwTTSSetParam(mHandle.nValue, 3, 15L);
+        	TTSEngine.hwTTSSetParam(mHandle.nValue, TTSEngine.PARAM_READ_SPEED, playOption.getReadSpeed());
+        	TTSEngine.hwTTSSetParam(mHandle.nValue, TTSEngine.PARAM_READ_VOICE, 15L);
         	TTSEngine.hwTTSSetInputTextCB(mHandle.nValue, inputTextProc);
         	TTSEngine.hwTTSSetOutputVoiceCB(mHandle.nValue, outputVoiceProc);
         	return true;
@@ -179,17 +177,17 @@ public class TextToSpeech {
 		stopPlay(0);
 	}
     
-	public void stopPlay(int method) {
+	public void stopPlay(int position) {
     	stopVoice();
     	if (onReadListener != null) {
-			new Thread(new StopRunnable(method)).start();
+			new Thread(new StopRunnable(position)).start();
     	}
 	}
     
     private void stopVoice(){
     	if (!isInitSuccess) {
 			if(onReadListener != null){
-				new Thread(new ErrorRunnable(0)).start();
+				new Thread(new ErrorRunnable(OnReadListener.ERROR_TTS_INIT_FAILED)).start();
 			}
     	} else {
     		MM.sysout("vst!!!!!!!!!!!");
@@ -250,8 +248,8 @@ public class TextToSpeech {
         		TTSEngine.hwTTSEnd(mHandle.nValue);
         		initAndRepair();
 			} else {
-	        	TTSEngine.hwTTSSetParam(mHandle.nValue, 2, playOption.getReadSpeed());
-	        	TTSEngine.hwTTSSetParam(mHandle.nValue, 1, playOption.getPitch());
+	        	TTSEngine.hwTTSSetParam(mHandle.nValue, TTSEngine.PARAM_READ_SPEED, playOption.getReadSpeed());
+	        	TTSEngine.hwTTSSetParam(mHandle.nValue, TTSEngine.PARAM_READ_PITCH, playOption.getPitch());
 			}
 		} else {
 			if (needToReInital) {
@@ -316,7 +314,7 @@ public class TextToSpeech {
     
     public boolean setLangMode(int value){
     	if (mHandle != null) {
-        	TTSEngine.hwTTSSetParam(mHandle.nValue, 5, value);
+        	TTSEngine.hwTTSSetParam(mHandle.nValue, TTSEngine.PARAM_LANG_MODE, value);
         	return true;
 		}
     	return false;
@@ -329,7 +327,7 @@ public class TextToSpeech {
 	 */
     public boolean setPitch( int value ){
     	if (mHandle != null) {
-    		TTSEngine.hwTTSSetParam(mHandle.nValue, 1, value);
+    		TTSEngine.hwTTSSetParam(mHandle.nValue, TTSEngine.PARAM_READ_PITCH, value);
     		return true;
 		}
     	return false;
@@ -342,7 +340,7 @@ public class TextToSpeech {
 	 */
     public boolean setSpeedRatio(int value) {
 		if (mHandle != null) {
-			TTSEngine.hwTTSSetParam(mHandle.nValue, 2, value);
+			TTSEngine.hwTTSSetParam(mHandle.nValue, TTSEngine.PARAM_READ_SPEED, value);
 			return true;
 		}
 		return false;
@@ -350,7 +348,7 @@ public class TextToSpeech {
 	
     public boolean setRdReturn(int value) {
 		if (mHandle != null) {
-			TTSEngine.hwTTSSetParam(mHandle.nValue, 4, value);
+			TTSEngine.hwTTSSetParam(mHandle.nValue, TTSEngine.PARAM_CUT_BY_BACKSPACE, value);
 			return true;
 		}
 		return false;
@@ -387,7 +385,7 @@ public class TextToSpeech {
     	// mode, 2 null text. Null text also throws after the callback is started.
     	if (!isInitSuccess) {
 			if(onReadListener != null){
-				new Thread(new ErrorRunnable(0)).start();
+				new Thread(new ErrorRunnable(OnReadListener.ERROR_TTS_INIT_FAILED)).start();
 			}
 		} else {
 			if(text == null){
@@ -395,23 +393,23 @@ public class TextToSpeech {
 					new Thread(new Runnable(){
 						@Override
 						public void run() {
-							onReadListener.onError(2);
+							onReadListener.onError(OnReadListener.ERROR_TEXTNULL);
 						}
 					}).start();
 				}
 				throw new NullPointerException("input Text can't be null");
 			}
 			mCurText = text;
-	    	// Only QUEUE_FLUSH and QUEUE_ADD get past this check, so the queueMode 2 loop branch
+	    	// Only QUEUE_FLUSH and QUEUE_ADD get past this check, so the QUEUE_RECYCLE loop branch
 	    	// below cannot be reached.
 	    	if((queueMode != QUEUE_FLUSH && queueMode != QUEUE_ADD)) {
 				if(onReadListener != null){
-					new Thread(new ErrorRunnable(1)).start();
+					new Thread(new ErrorRunnable(OnReadListener.ERROR_NOSUCHMODE)).start();
 				}
 	    	} else {
-	    		if (isRecycle && 1 == queueMode) {
+	    		if (isRecycle && QUEUE_ADD == queueMode) {
 	    			return false;
-				} else if (2 == queueMode) {
+				} else if (QUEUE_RECYCLE == queueMode) {
 					//循环播放
 					stopVoice();
 					isRecycle = true;
@@ -620,14 +618,14 @@ public class TextToSpeech {
 						if (audioTrack.getPlayState() != AudioTrack.PLAYSTATE_PLAYING) {
 	                		audioTrack.play();
                 		}
-						PlayMessage returnData = (PlayMessage)msg.obj;
-						if (returnData.byteBuffer.arrBytes != null) {
+						PlayMessage playMessage = (PlayMessage)msg.obj;
+						if (playMessage.byteBuffer.arrBytes != null) {
 							isSpeaking = true;
-							audioTrack.write(returnData.byteBuffer.arrBytes, 0, returnData.byteBuffer.arrBytes.length);
+							audioTrack.write(playMessage.byteBuffer.arrBytes, 0, playMessage.byteBuffer.arrBytes.length);
 						}
 						//如果剩余的长度为0或null则重新发送朗读文字
 						if (voiceCache == null || voiceCache.size() == 0) {
-							if (returnData.finalMsg) {
+							if (playMessage.finalMsg) {
 								if (!isRecycle) {
 									isSpeaking = false;
 								} else {
@@ -648,7 +646,7 @@ public class TextToSpeech {
                 				// The final chunk starts the stop and onReadEnd on a new thread,
                 				// because stopVoice waits for this play thread to report on
                 				// stopLock and would deadlock if called here.
-                				if (returnData.finalMsg) {
+                				if (playMessage.finalMsg) {
 									new Thread(new Runnable() {
 										public void run() {
 					                		stopVoice();
@@ -739,41 +737,41 @@ public class TextToSpeech {
     }
 	
     class ErrorRunnable implements Runnable{
-		private final int method;
+		private final int error;
 
-		public ErrorRunnable(int method) {
-			this.method = method;
+		public ErrorRunnable(int error) {
+			this.error = error;
 		}
 		
 		@Override
 		public void run() {
-			onReadListener.onError(method);
+			onReadListener.onError(error);
 		}
 	}
     
     class InitErrorRunnable implements Runnable{
-		private final int method;
+		private final int error;
 
-		public InitErrorRunnable(int method) {
-			this.method = method;
+		public InitErrorRunnable(int error) {
+			this.error = error;
 		}
 		
 		@Override
 		public void run() {
-			onReadListener.onInitEnginError(method);
+			onReadListener.onInitEnginError(error);
 		}
 	}
     
     class StopRunnable implements Runnable{
-    	private final int method;
+    	private final int position;
 
-		public StopRunnable(int method) {
-			this.method = method;
+		public StopRunnable(int position) {
+			this.position = position;
 		}
 		
 		@Override
 		public void run() {
-			onReadListener.onStop(method);
+			onReadListener.onStop(position);
 		}
     	
     }

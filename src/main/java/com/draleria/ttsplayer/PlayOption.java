@@ -75,27 +75,28 @@ public class PlayOption  implements Parcelable{
 	 */
 	public String[] getLibPath() {
 		String[] playLib = null;
-		// Only 0, 2 and 3 build a result; CANTONESE and CANT_ENG fall through and return null.
+		// Only MANDARIN, ENGLISH and MAND_ENG build a result; CANTONESE and CANT_ENG fall through
+		// and return null.
 		// speaker indexes each row, so it must be 0 or 1.
 		switch(this.languageType){
-			case 0:
+			case MANDARIN:
 				playLib = new String[]{
-						this.path + libPath[0][speaker],
+						this.path + libPath[MANDARIN][speaker],
 						""
 				};
 			break;
-			case 2:
+			case ENGLISH:
 				playLib = new String[]{
 						"",
-						this.path + libPath[2][speaker]
+						this.path + libPath[ENGLISH][speaker]
 				};
 			break;
 			// Mixed Mandarin-English uses the same speaker index in both the Mandarin and English
 			// tables.
-			case 3:
+			case MAND_ENG:
 				playLib = new String[]{
-						this.path + libPath[0][speaker],
-						this.path + libPath[2][speaker]
+						this.path + libPath[MANDARIN][speaker],
+						this.path + libPath[ENGLISH][speaker]
 				};
 			break;
 		}
@@ -153,9 +154,9 @@ public class PlayOption  implements Parcelable{
 	public int getSpeaker() {
 		return speaker;
 	}
-	public void setSpeaker(int sex) {
-		if(speaker != sex ){
-			this.speaker = sex;
+	public void setSpeaker(int speaker) {
+		if(this.speaker != speaker ){
+			this.speaker = speaker;
 		}
 	}
 	public int getReadSpeed() {

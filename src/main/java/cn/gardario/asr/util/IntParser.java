@@ -8,7 +8,7 @@ public class IntParser {
 		int retVal = 0;
 		try {
 			retVal = Integer.valueOf(value);
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return retVal;
 	}

@@ -16,8 +16,7 @@ public class QuestionDetector {
 	public static List<Pattern> patterns = new ArrayList<Pattern>();
 
 	private static Pattern compileCaseInsensitive(String pattern) {
-		// Flag 2 is Pattern.CASE_INSENSITIVE, so "Are you" and "are you" match alike.
-		return Pattern.compile(pattern, 2);
+		return Pattern.compile(pattern, Pattern.CASE_INSENSITIVE);
 	}
 
 	public static String getEndPunctuation(String sentence) {

@@ -53,15 +53,15 @@ public class ResultFormatter {
 		}
 		Pattern startPattern = Pattern.compile("<s>|<unk>");
 		Pattern endPattern = Pattern.compile("(</s>)+|<SIL>");
-		Pattern comma = Pattern.compile(this.doubleComma);
+		Pattern doubleCommaPattern = Pattern.compile(this.doubleComma);
 
 		String normalized = startPattern.matcher(text).replaceAll("");
 		if (punctuated) {
 			normalized = endPattern.matcher(normalized).replaceAll(this.comma);
-			normalized = comma.matcher(normalized).replaceAll(this.comma);
+			normalized = doubleCommaPattern.matcher(normalized).replaceAll(this.comma);
 		} else {
 			normalized = endPattern.matcher(normalized).replaceAll("");
-			normalized = comma.matcher(normalized).replaceAll("");
+			normalized = doubleCommaPattern.matcher(normalized).replaceAll("");
 		}
 		// Drops a space that follows any character other than a lowercase ASCII letter, so spaces
 		// between Chinese characters go while spaces after lowercase letters stay.

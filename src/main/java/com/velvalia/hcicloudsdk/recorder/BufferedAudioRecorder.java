@@ -179,8 +179,8 @@ public class BufferedAudioRecorder implements AudioRecorderInterface {
 	public void startRecorder() {
 		 CloudLog.i("BufferedAudioRecorder", "startRecorder(): enter");
 		recorder.startRecorder();
-		// 10 is the highest Java thread priority, favouring capture over the consumer.
-		loadThread.setPriority(10);
+		// The highest Java thread priority favours capture over the consumer.
+		loadThread.setPriority(Thread.MAX_PRIORITY);
 		try {
 			// A thread starts only once; a second startRecorder without a new initRecorder is
 			// logged, and started is still set.

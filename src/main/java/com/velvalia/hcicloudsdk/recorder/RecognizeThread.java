@@ -86,7 +86,7 @@ public abstract class RecognizeThread implements Runnable {
 
             // Only yes or rt selects the realtime path; a missing or different value runs
             // non-realtime.
-            boolean isRealtime = "yes".equals(realtime) || "rt".equals(realtime) ? true : false;
+            boolean isRealtime = "yes".equals(realtime) || "rt".equals(realtime);
 
             if (isRealtime) {
                 runRealtime();
@@ -179,10 +179,9 @@ public abstract class RecognizeThread implements Runnable {
      */
     protected final int startAudioRecorder() {
         CloudLog.i(logTag, "startRecorder(): enter");
-        String strConfig = recogConfig;
         int ret = -1;
         AsrConfig config = new AsrConfig();
-        config.parseStringConfig(strConfig);
+        config.parseStringConfig(recogConfig);
         String audioFormat = config.getParam("audioFormat");
 
         ret = audioRecorder.initRecorder(audioFormat);
